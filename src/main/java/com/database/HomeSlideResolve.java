@@ -1,0 +1,22 @@
+package com.database;
+
+import com.jsonresolve.resolve.DataPackage;
+import com.jalretix.HomeSlideMode;
+
+import java.util.ArrayList;
+
+public class HomeSlideResolve extends ResolveBaseData {
+	public ArrayList<HomeSlideMode> mlist;
+
+	public HomeSlideResolve(String allData) {
+		super(allData);
+		// mStatus is set true whenever data is present, overriding the base class value.
+		if (data == null || data.equals("null")) {
+			mStatus = false;
+		} else {
+			mlist =  DataPackage.dataResult(HomeSlideMode.class, data);
+			mStatus=true;
+		}
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.jalretix;
+
+import com.library.mode.BaseMode;
+
+public class ArticleMode extends BaseMode {
+	public int modeview;
+
+	/**
+	 * The constructor argument becomes modeview; nothing else is set.
+	 */
+	public ArticleMode(int View) {
+		modeview = View;
+	}
+}
