@@ -184,6 +184,9 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 		mDotGridView = (GridView) mHeadView.findViewById(R.id.dot_grid);
 		mTopText = (TextView) mHeadView.findViewById(R.id.tv_title);
 		mAdapter = new ArticleSummaryAdapter(getActivity(), mData);
+		if (hasHeadView) {
+			mListView.addHeaderView(mHeadView);
+		}
 		mListView.setAdapter(mAdapter);
 		mTopAdapter = new TopPage();
 		mDotAdapter = new DotGridAdapter(getActivity());
@@ -461,7 +464,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 							if (position == 0) {
 								mShowAll = true;
 								if(mListView.getHeaderViewsCount()==1){
-									mListView.removeHeaderView(mHeadView);
+									mListView.addHeaderView(mHeadView);
 								}
 							} else {
 								if(mListView.getHeaderViewsCount()>1){

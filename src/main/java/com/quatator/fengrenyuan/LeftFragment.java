@@ -71,8 +71,8 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 	private int mMsgCount = 0;  //消息数量
 	
 	private File tempFile;
-	private String[]    mMenuString = {"首页","消息","设置"};		  // 菜单名称
-	private int[]       mMenuIcon = {R.drawable.new_home,R.drawable.new_messsage,R.drawable.new_setting};   // 菜单图标
+	private String[]    mMenuString = {"首页","消息","设置","收藏"};		  // 菜单名称
+	private int[]       mMenuIcon = {R.drawable.new_home,R.drawable.new_messsage,R.drawable.new_setting,R.drawable.toolbar_fav};   // 菜单图标
 	private int         mSelect = 0;						// 当前切片
 
 	private SelectPicPopupWindow menuWindow; // 弹出菜单
@@ -114,15 +114,15 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 		/*手机信息统计*/
 		postmsg();
 		
-		// Tapping the row already selected does nothing. Position 1 (消息) needs a login, so a
-		// logged-out tap opens LoginActivity and leaves the selection unchanged.
+		// Tapping the row already selected does nothing. Positions 1 (消息) and 3 (收藏) need a login,
+		// so a logged-out tap opens LoginActivity and leaves the selection unchanged.
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int position,
 					long arg3) {
 				if(position != mSelect){
-					if(position==1&&!AppContent.getInstance(mActivity).getLoginState())
+					if((position==1||position==3)&&!AppContent.getInstance(mActivity).getLoginState())
 					{
 						startActivity(new Intent(mActivity, LoginActivity.class));
 					}else{
@@ -223,7 +223,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.iv_head:
 			menuWindow = new SelectPicPopupWindow(mActivity, itemsOnClick);
-			menuWindow.showAtLocation(v.findViewById(R.id.iv_head),
+			menuWindow.showAtLocation((View) v.findViewById(R.id.iv_head),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_register://注册

@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
 						MyApplication.UserId = mod.uid;
 						AppContent appcontent=AppContent.getInstance(LoginActivity.this);
 						appcontent.putUserInfo(mod.uid,mod.avatar,mod.sign,mod.uname);
-						appcontent.putToken(mod.token);
+						MyApplication.setToken(mod.token);
 						// Callers only see RESULT_OK on a successful login. Back or a failed login
 						// returns without it.
 						setResult(RESULT_OK);

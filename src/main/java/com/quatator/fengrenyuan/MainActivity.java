@@ -31,6 +31,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	private HomeFragment		mHomeFragment; 		// 首页界面
 	private MsgFragment			mMsgFragment;		// 消息界面
 	private SettingFragment		mSettingFragment;	// 设置界面
+	private FavFragment			mFavFragment;		// 收藏界面
 	private LeftFragment		mLeftFragment; 		// 左侧界面
 	private SlidingMenu			mSlidingMenu;
 	private String androidId;
@@ -54,6 +55,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		setBehindContentView(R.layout.menu_frame); // 菜单视图
 		
 		postUserInfo();
+		checkVersion();
 		
 		// 存储当前内容界面
 		if (savedInstanceState != null) {
@@ -66,6 +68,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		mHomeFragment 		= new HomeFragment();
 		mMsgFragment 		= new MsgFragment();
 		mSettingFragment 	= new SettingFragment();
+		mFavFragment 		= new FavFragment();
 		mLeftFragment 		= new LeftFragment();
 		mContent = mHomeFragment;
 		mFm.beginTransaction().replace(R.id.content_fragment, mHomeFragment).commit();
@@ -99,6 +102,10 @@ public class MainActivity extends SlidingFragmentActivity {
 			break;
 		case 2:
 			mContent = mSettingFragment;
+			ft.replace(R.id.content_fragment, mContent);
+			break;
+		case 3:  //收藏
+			mContent = mFavFragment;
 			ft.replace(R.id.content_fragment, mContent);
 			break;
 		}

@@ -202,7 +202,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					
 					AppContent appcontent = AppContent.getInstance(RegistActivity.this);
 					appcontent.putUserInfo(mod.uid, mod.avatar, mod.sign, mod.uname);
-					appcontent.putToken(mod.token);
+					MyApplication.setToken(mod.token);
 					
 					// RESULT_OK tells the caller that registration succeeded.
 					setResult(RESULT_OK);

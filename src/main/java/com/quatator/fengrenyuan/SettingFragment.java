@@ -226,7 +226,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 		});
 		builder.setNegativeButton(R.string.cancle, null);
-		if (!isVisible()) {
+		if (isVisible()) {
 			builder.create().show();
 		}
 	}

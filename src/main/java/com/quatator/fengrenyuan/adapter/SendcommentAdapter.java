@@ -74,14 +74,14 @@ public class SendcommentAdapter extends BaseAdapter {
 		if (time != null && time.length() > 0)
 			holde.tv_data.setText(DateUtil.formatDate(time));
 
-		// Builds an Intent for ArticleDetailActivity that carries this comment's tid under the key
-		// "tid".
+		// Opens ArticleDetailActivity with this comment's tid under the key "tid".
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				Intent i = new Intent(mContext, ArticleDetailActivity.class);
 				i.putExtra("tid", mod.tid);
+				mContext.startActivity(i);
 			}
 		});
 		return convertView;

@@ -1,0 +1,19 @@
+package com.library.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+	/**
+	 * dp to pixels, rounded.
+	 */
+	public static int dp2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/**
+	 * Pixels to dp, rounded.
+	 */
+	public static int px2dp(Context context, float px) {
+		return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
