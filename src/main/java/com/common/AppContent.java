@@ -5,19 +5,21 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Settings and user data kept in the app's SharedPreferences. There is one instance; the first
- * context passed gives its application context, later ones (even null) are ignored.
+ * Settings and user data kept in the app's SharedPreferences. There is one instance for the
+ * application; a null context gets the one there is.
  */
 public class AppContent {
 	private static AppContent mInstance;
+	private Context mApp;
 	private SharedPreferences mPref;
 
 	private AppContent(Context context) {
-		mPref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+		mApp = context.getApplicationContext();
+		mPref = PreferenceManager.getDefaultSharedPreferences(mApp);
 	}
 
 	public static synchronized AppContent getInstance(Context context) {
-		if (mInstance == null) {
+		if (mInstance == null || context != null && context.getApplicationContext() != mInstance.mApp) {
 			mInstance = new AppContent(context);
 		}
 		return mInstance;
