@@ -109,6 +109,16 @@ public class StubServer {
 		mServer.stop(0);
 	}
 
+	/** The device and phone info received, oldest first. */
+	public synchronized List<JSONObject> devices() {
+		return new ArrayList<>(mDevices);
+	}
+
+	/** The feedback received, oldest first. */
+	public synchronized List<JSONObject> feedback() {
+		return new ArrayList<>(mFeedback);
+	}
+
 	public int port() {
 		return mServer.getAddress().getPort();
 	}
