@@ -1,0 +1,110 @@
+package com.quatator.fengrenyuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.http.HttpUtil;
+
+import host.Host;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+public class MessagesTest extends AppTest {
+	/** Taps the left menu's entry; the content swaps 200 ms later. */
+	private static void menu(MainActivity m, int position) {
+		ListView menu = (ListView) m.findViewById(R.id.lv_menus);
+		menu.performItemClick(menu.getChildAt(position), position, position);
+		Host.pass(300);
+	}
+
+	private static ListView list(MainActivity m, int id) {
+		return ((PullToRefreshListView) m.findViewById(id)).getRefreshableView();
+	}
+
+	private static View row(ListView l, int i) {
+		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	}
+
+	@Test
+	public void sentCommentsOpenTheirArticleAndReceivedOnesOpenAReply() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.tv_username_wl)).setText("路人甲");
+		((EditText) login.findViewById(R.id.tv_password_wl)).setText("passer123");
+		login.findViewById(R.id.btn_login_wl).performClick();
+		Host.waitFor("login", () -> login.isFinishing());
+		MainActivity m = home();
+		menu(m, 1);
+		Host.waitFor("sent comments", () -> rows(list(m, R.id.lv_msgcomment)) == 2);
+		row(list(m, R.id.lv_msgcomment), 0).performClick();
+		ArticleDetailActivity article = (ArticleDetailActivity) Host.next(m);
+		assertEquals("5", article.getIntent().getStringExtra("tid"));
+
+		m.findViewById(R.id.textView_fragment_find_subject).performClick();
+		Host.waitFor("received comments", () -> rows(list(m, R.id.lv_msgcomment)) == 1);
+		row(list(m, R.id.lv_msgcomment), 0).performClick();
+		CommentActivity reply = (CommentActivity) Host.next(m);
+		assertEquals("2", reply.getIntent().getStringExtra("cid"));
+		assertEquals(View.VISIBLE, reply.findViewById(R.id.ll_quote_wl).getVisibility());
+		String quote = ((TextView) reply.findViewById(R.id.tv_quote_wl)).getText().toString();
+		assertTrue(quote, quote.startsWith("小编 发表于 ") && quote.endsWith("\n\n是紫色，很快就没了。"));
+	}
+
+	/** A phone of 360x640dp: the menu's four 120dp entries all show. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void favouritesShowABackgroundWhenEmptyAndPageByPullingUp() {
+		login();
+		MainActivity m = home();
+		menu(m, 3);
+		Host.waitFor("empty favourites", () -> m.findViewById(R.id.ll_background) != null
+				&& m.findViewById(R.id.ll_background).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(list(m, R.id.lv_favourite)));
+
+		final int[] done = {0};
+		for (int tid = 1; tid <= 6; tid++) {
+			HttpUtil.netAddFav(MyApplication.getToken_2(RuntimeEnvironment.getApplication()), "" + tid,
+					new AjaxCallBack<String>() {
+						@Override
+						public void onSuccess(String t) {
+							done[0]++;
+						}
+					});
+		}
+		Host.waitFor("six favourites", () -> done[0] == 6);
+		menu(m, 0);
+		menu(m, 3);
+		Host.waitFor("page 1", () -> rows(list(m, R.id.lv_favourite)) == 5);
+		assertEquals(View.GONE, m.findViewById(R.id.ll_background).getVisibility());
+		pullUp((PullToRefreshListView) m.findViewById(R.id.lv_favourite));
+		Host.waitFor("page 2", () -> rows(list(m, R.id.lv_favourite)) == 6);
+	}
+
+	/** A finger dragging the list up once it shows its last row. */
+	private static void pullUp(PullToRefreshListView p) {
+		ListView l = p.getRefreshableView();
+		for (int i = 0; i < 50 && l.canScrollList(1); i++) {
+			l.scrollListBy(100);
+		}
+		long t = SystemClock.uptimeMillis();
+		int x = p.getWidth() / 2;
+		int y = p.getHeight() - 10;
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int d = 10; d <= y - 10; d += 10) {
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, y - d, 0));
+		}
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_UP, x, 10, 0));
+	}
+}
