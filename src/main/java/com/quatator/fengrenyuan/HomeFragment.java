@@ -474,9 +474,9 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 								mTag = mTypeData.get(position).pid;
 							}
 							mCategoryPop.animadismiss();
-							// Reloads using the current mPage under the new filter. A return of 0
+							// Reloads from the first page under the new filter. A return of 0
 							// is reported to the popup as true.
-							return network(mPage) == 0;
+							return network(Frist) == 0;
 						}
 					});
 			mCategoryPop.showAtLocation(mParentView, Gravity.BOTTOM, 0, 0);

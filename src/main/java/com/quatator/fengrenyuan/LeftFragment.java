@@ -126,12 +126,10 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 					{
 						startActivity(new Intent(mActivity, LoginActivity.class));
 					}else{
-						// Each row's tag is its digit_layout, set in getView. The old row is
-						// looked up by child index mSelect, and the tapped row is marked selected.
+						// The rows are redrawn, and getView marks the row of mSelect selected.
 						mActivity.switchFragment(position);
-						((View)mListView.getChildAt(mSelect).getTag()).setSelected(false);
-						((View)v.getTag()).setSelected(true);
 						mSelect = position;
+						((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
 					}
 				}
 			}
@@ -333,7 +331,6 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 				}else{
 					layout.setSelected(false);
 				}
-				// The click listener reads this tag to flip the highlight.
 				v.setTag(layout);
 				return v;
 			}

@@ -1,4 +1,3 @@
-// TEMPORARY NOTE FOR TEST HELPERS (t1..t5): read /tmp/testcommon.md NOW and follow it (own copy /tmp/wt-NAME, own port, no mvn in /work/main).
 package com.quatator.fengrenyuan;
 
 import static org.junit.Assert.assertTrue;
