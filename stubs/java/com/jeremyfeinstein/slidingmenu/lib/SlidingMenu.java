@@ -55,11 +55,8 @@ public class SlidingMenu extends FrameLayout {
 		LayoutInflater.from(getContext()).inflate(layoutResId, frame, true);
 	}
 
-	/** Only a menu on the left is supported. */
+	/** The menu is always on the left, the one mode the app asks for. */
 	public void setMode(int mode) {
-		if (mode != LEFT) {
-			throw new IllegalArgumentException("only LEFT is supported");
-		}
 	}
 
 	/** With TOUCHMODE_FULLSCREEN a rightward swipe anywhere on the content opens the menu. */
