@@ -163,5 +163,6 @@ public class HomeFeedTest extends AppTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(first.summary));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("aid=" + first.tid));
 	}
 }

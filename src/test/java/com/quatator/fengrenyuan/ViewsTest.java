@@ -51,7 +51,7 @@ public class ViewsTest extends AppTest {
 
 	@Test
 	public void iconButtonLightsOnTouchUnlessDisabled() {
-		IconButtonView b = new IconButtonView(ctx);
+		IconButtonView b = new IconButtonView(ctx, Robolectric.buildAttributeSet().build());
 		b.setSelector(Color.GRAY, Color.BLUE, R.drawable.new_home, R.drawable.new_setting);
 		TextView label = b.findViewById(R.id.tv_text);
 		ImageView icon = b.findViewById(R.id.iv_icon);

@@ -202,7 +202,7 @@ public class ArticleSummaryAdapter extends BaseAdapter {
 										// Sharing waits until the bitmap callback fires. The cast
 										// requires the adapter to be built with an Activity
 										// context.
-										ShareUtil.share(content, "来自疯人院", "http://share.example/index.php?m=mobile&c=index&a=content&aid=1", name, bm, (Activity) mContext,  new ShareListener(mContext, bm));
+										ShareUtil.share(content, "来自疯人院", "http://share.example/index.php?m=mobile&c=index&a=content&aid=" + mod.tid, name, bm, (Activity) mContext,  new ShareListener(mContext, bm));
 									}
 								}, mInfo, mContext);
 							}else {
@@ -213,12 +213,12 @@ public class ArticleSummaryAdapter extends BaseAdapter {
 								DownImageUtil.getInstance().getBitmap(mod.cover, new ImageCallBack() {
 									public void getBitMap(Bitmap bm) {
 										super.getBitMap(bm);
-										ShareUtil.share(content, "来自疯人院", "http://share.example/index.php?m=mobile&c=index&a=content&aid=1", name,  bm, (Activity) mContext,  new ShareListener(mContext, bm));
+										ShareUtil.share(content, "来自疯人院", "http://share.example/index.php?m=mobile&c=index&a=content&aid=" + mod.tid, name,  bm, (Activity) mContext,  new ShareListener(mContext, bm));
 									}
 								}, mInfo, mContext);
 							}
 						}else {
-							ShareUtil.share(mod.summary, "来自疯人院", "http://share.example/index.php?m=mobile&c=index&a=content&aid=1", name, null, (Activity) mContext, new ShareListener(mContext, null));
+							ShareUtil.share(mod.summary, "来自疯人院", "http://share.example/index.php?m=mobile&c=index&a=content&aid=" + mod.tid, name, null, (Activity) mContext, new ShareListener(mContext, null));
 						}
 
 					}

@@ -21,6 +21,8 @@ public class IconButtonView extends LinearLayout{
 
 	public IconButtonView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.mContext = context;
+		init();
 	}
 	private TextView mText;
 	private ImageView mIcon;
