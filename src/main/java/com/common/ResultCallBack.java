@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.List;
+
 import com.database.ResolveBaseData;
 import com.library.util.CustomToast;
 import com.library.util.R;
@@ -49,9 +51,10 @@ public class ResultCallBack extends AjaxCallBack<String> {
 			// token.
 			if (data.errCode == 13) {			
 				  ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);  
-				  ComponentName cn= am.getRunningTasks(1).get(0).topActivity;				             
+				  List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+				  ComponentName cn = tasks.isEmpty() ? null : tasks.get(0).topActivity;
 				  // Open the login screen unless it is already on top
-				  if (mLogin!=null && !cn.getClassName().equals(mLogin.getName())) {
+				  if (mLogin!=null && (cn == null || !cn.getClassName().equals(mLogin.getName()))) {
 				    	Intent intent = new Intent(mContext, mLogin);
 						// NEW_TASK is needed because mContext may be a non-Activity context.
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -74,12 +74,12 @@ public class Utils {
 		info.put("ddpi",  dm.densityDpi+"");
 		GsmCellLocation loca = null;
 		try {
-			// On non-GSM networks the cell location is another subclass, so the cast fails and lac
-			// and cid become "0".
+			// On non-GSM networks the cell location is another subclass, and without service or
+			// permission it is null; then lac and cid become "0".
 			loca = (GsmCellLocation) tel.getCellLocation();
 			info.put("dlac",  loca.getLac()+"");
 			info.put("dcid",  loca.getCid()+"");
-		} catch (ClassCastException e) {
+		} catch (ClassCastException | NullPointerException e) {
 			info.put("dlac",  0+"");
 			info.put("dcid",  0+"");
 			e.printStackTrace();

@@ -10,8 +10,8 @@ public class ColumnListResolve extends ResolveBaseData {
 
 	public ColumnListResolve(String allData) {
 		super(allData);
-		// mStatus is set true whenever data is present, overriding the base class value.
-		if (data == null || data.equals("null")) {
+		// A failure code or absent data leaves mStatus false and mList null.
+		if (!mStatus || data == null || data.equals("null")) {
 			mStatus = false;
 		} else {
 			mList =  DataPackage.dataResult(ColumnMode.class, data);

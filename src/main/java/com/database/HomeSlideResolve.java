@@ -10,8 +10,8 @@ public class HomeSlideResolve extends ResolveBaseData {
 
 	public HomeSlideResolve(String allData) {
 		super(allData);
-		// mStatus is set true whenever data is present, overriding the base class value.
-		if (data == null || data.equals("null")) {
+		// A failure code or absent data leaves mStatus false and mlist null.
+		if (!mStatus || data == null || data.equals("null")) {
 			mStatus = false;
 		} else {
 			mlist =  DataPackage.dataResult(HomeSlideMode.class, data);

@@ -12,6 +12,7 @@ public class VersionResolve extends ResolveBaseData {
 		super(mallData);
 		if (data == null) {
 			mStatus=false;
+			return;
 		}
 		// Fields are read in order; a missing one leaves it and the later ones unset (version_code
 		// stays 0).

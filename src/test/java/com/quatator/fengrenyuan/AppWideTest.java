@@ -11,11 +11,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.common.ResultCallBack;
+import com.common.Utils;
 import com.http.HttpUtil;
 import com.stub.server.StubServer;
 
@@ -80,6 +82,8 @@ public class AppWideTest extends AppTest {
 		assertEquals("1.0", phone.getString("dappversion"));
 		assertEquals("-1", phone.getString("dlac"));
 		assertEquals("1.0", collect.getString("appno"));
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(null);
+		assertEquals("0", Utils.getPhoneInfo(app()).get("dlac"));
 	}
 
 	private static ResultCallBack send(Function<ResultCallBack, Integer> request) {

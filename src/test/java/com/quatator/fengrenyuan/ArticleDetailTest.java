@@ -2,11 +2,14 @@ package com.quatator.fengrenyuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -70,6 +73,8 @@ public class ArticleDetailTest extends AppTest {
 		assertEquals(View.VISIBLE, image.findViewById(R.id.item_img).getVisibility());
 		assertEquals(View.GONE, image.findViewById(R.id.item_txt).getVisibility());
 		assertEquals("倒影比街道本身更安静。", text(a, 4).getText().toString());
+		a.addCommentList();
+		assertNotNull(row(a, 5));
 		Host.stopServer();
 		ArticleDetailActivity offline = open("2");
 		Host.pass(500);
@@ -142,11 +147,14 @@ public class ArticleDetailTest extends AppTest {
 
 	@Test
 	public void fontChoiceIsSavedAndRedrawsTheText() {
+		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+		Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 128);
 		ArticleDetailActivity a = detail("1");
 		float middle = text(a, 0).getTextSize();
 		a.findViewById(R.id.iv_font_setting).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
+		assertEquals(128, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, 0));
 		pop.getContentView().findViewById(R.id.ll_big).performClick();
 		assertEquals(2, settings().getTextSize());
 		assertTrue(text(a, 0).getTextSize() > middle);

@@ -8,15 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.http.HttpUtil;
+import com.jalretix.CommentItemMode;
 import com.library.view.LoadDialog;
+import com.quatator.fengrenyuan.adapter.CommentListAdapter;
+import com.quatator.fengrenyuan.adapter.ReceivedCommentAdapter;
 import com.quatator.fengrenyuan.sql.DBHelper;
 
 import host.Host;
+
+import java.util.ArrayList;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -151,5 +158,24 @@ public class CommentsTest extends AppTest {
 			assertEquals(i == 0 ? "点赞成功" : "您已经赞过了", toast());
 		}
 		assertEquals("4次赞", text(row(comments("8", 3), 2), R.id.tv_position));
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnComment() {
+		CommentListActivity a = comments("8", 2);
+		ListView l = feed(a);
+		ArrayList<CommentItemMode> list = new ArrayList<>();
+		list.add((CommentItemMode) l.getAdapter().getItem(l.getHeaderViewsCount()));
+		list.add(new CommentItemMode());
+		for (BaseAdapter adapter : new BaseAdapter[] { new CommentListAdapter(a, list), new ReceivedCommentAdapter(a, list) }) {
+			View v = adapter.getView(0, null, l);
+			ImageView face = (ImageView) v.findViewById(R.id.iv_icon);
+			Host.waitFor("the avatar", () -> shadowOf(face.getDrawable()).getCreatedFromResId() != R.drawable.user_default);
+			assertEquals(adapter.getView(1, v, l), v);
+			for (int id : new int[] { R.id.tv_title, R.id.tv_time, R.id.tv_content }) {
+				assertEquals("", text(v, id));
+			}
+			assertEquals(R.drawable.user_default, shadowOf(face.getDrawable()).getCreatedFromResId());
+		}
 	}
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.database.ColumnListResolve;
 import com.database.CommentListResolve;
+import com.database.HomeSlideResolve;
+import com.database.VersionResolve;
 import com.database.WebMsgListResolve;
 import com.jalretix.CommentItemMode;
 import com.jalretix.WebSummaryMode;
@@ -48,5 +51,19 @@ public class ParsingTest extends AppTest {
 				"{\"code\":13,\"msg\":\"请先登录\",\"data\":{\"artlist\":[{\"tid\":\"1\"}]}}");
 		assertFalse(refused.mStatus);
 		assertEquals("请先登录", refused.getData());
+	}
+
+	@Test
+	public void aFailureOrNoDataLeavesTheStatusFalse() {
+		String failed = "{\"code\":500,\"msg\":\"出错了\",\"data\":\"出错了\"}";
+		ColumnListResolve columns = new ColumnListResolve(failed);
+		assertFalse(columns.mStatus);
+		assertNull(columns.mList);
+		HomeSlideResolve slides = new HomeSlideResolve(failed);
+		assertFalse(slides.mStatus);
+		assertNull(slides.mlist);
+		VersionResolve version = new VersionResolve(ok("null"));
+		assertFalse(version.mStatus);
+		assertEquals(0, version.version_code);
 	}
 }

@@ -75,8 +75,8 @@ public class ArticleDetailAdapter extends BaseAdapter {
             this.mData = data;
         }
         this.mImgList = list;
-        mSelectFontSize = AppContent.getInstance(mContext).getTextSize();
         this.mContext = context;
+        mSelectFontSize = AppContent.getInstance(mContext).getTextSize();
         mInflater = (LayoutInflater) LayoutInflater.from(context);
         mImgLoad = ImageLoader.getInstance();
 
@@ -124,12 +124,12 @@ public class ArticleDetailAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolde holde = null;
-        // Rows with any other modeview are returned without binding.
+        // Rows with any other modeview are not bound; without a recycled row they get an empty view.
         final int mode = mData.get(position).modeview;
         if (mode == 0x00) {
             final ArticleDetailContentMode mod = (ArticleDetailContentMode) mData
                     .get(position);
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 holde = new ViewHolde();
                 convertView = mInflater.inflate(R.layout.article_detail_item_layout, null);
                 holde.type = mod.type;
@@ -182,6 +182,8 @@ public class ArticleDetailAdapter extends BaseAdapter {
                 default:
                     break;
             }
+        } else if (convertView == null) {
+            convertView = new View(mContext);
         }
         return convertView;
     }

@@ -95,17 +95,25 @@ public class ReceivedCommentAdapter extends BaseAdapter {
 		String title = mod.uname;
 		if (title != null && title.length() > 0)
 			holde.userName.setText(title);
+		else
+			holde.userName.setText("");
 		String face = mod.avatar; // URL对象
 		if (face != null && face.length() > 0)
 			mImgLoad.displayImage(face, holde.avatar, mImgDio);
+		else
+			mImgLoad.displayImage(null, holde.avatar, mImgDio);
 
 		String content = mod.detail;
 		if (content != null && content.length() > 0) {
 			holde.content.setText(content);
+		} else {
+			holde.content.setText("");
 		}
 		String time = mod.date;
 		if (time != null && time.length() > 0)
 			holde.time.setText(DateUtil.formatDate(time));
+		else
+			holde.time.setText("");
 		// The quote bar shows only when a quote exists and has a detail. For uname "li" the text
 		// is "@li:". The ':' char is appended as a character, because the left side is already a
 		// String.

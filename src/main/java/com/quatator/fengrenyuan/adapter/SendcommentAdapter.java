@@ -69,10 +69,14 @@ public class SendcommentAdapter extends BaseAdapter {
 		String content = mod.detail;
 		if (content != null && content.length() > 0) {
 			holde.tv_content.setText(content);
+		} else {
+			holde.tv_content.setText("");
 		}
 		String time = mod.date;
 		if (time != null && time.length() > 0)
 			holde.tv_data.setText(DateUtil.formatDate(time));
+		else
+			holde.tv_data.setText("");
 
 		// Opens ArticleDetailActivity with this comment's tid under the key "tid".
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -110,6 +110,7 @@ public class CategoryPopupView extends PopupWindow implements ViewPager.OnPageCh
 						if (mlistener.onPopupItem(pos)) {
 							// 改变选中状态
 							mSelect = pos;
+							TypeAdapter.this.notifyDataSetChanged();
 						}
 					}
 				}
@@ -123,8 +124,8 @@ public class CategoryPopupView extends PopupWindow implements ViewPager.OnPageCh
 	}
 
 	/**
-	 * One adapter is appended on each instantiateItem call; onPageSelected looks one up by page
-	 * index.
+	 * The adapter of each page at its page index, set on each instantiateItem call; onPageSelected
+	 * looks one up by page index.
 	 */
 	private ArrayList<TypeAdapter> mTypeAdapter = new ArrayList<TypeAdapter>();
 
@@ -232,7 +233,9 @@ public class CategoryPopupView extends PopupWindow implements ViewPager.OnPageCh
 			GridView gridview = new GridView(mContext);
 			gridview.setNumColumns(2);
 			TypeAdapter ta = new TypeAdapter(position);
-			mTypeAdapter.add(ta);
+			while (mTypeAdapter.size() <= position)
+				mTypeAdapter.add(null);
+			mTypeAdapter.set(position, ta);
 			gridview.setAdapter(ta);
 			gridview.setSelector(R.color.transparent);
 			container.addView(gridview);
@@ -261,9 +264,10 @@ public class CategoryPopupView extends PopupWindow implements ViewPager.OnPageCh
 	}
 
 	/**
-	 * Adds num 8dp dots with 4dp margins; the first is dark because page 0 is shown.
+	 * Replaces the dots with num 8dp dots with 4dp margins; the first is dark because page 0 is shown.
 	 */
 	private void initImageView(int num) {
+		mDotLayout.removeAllViews();
 		mdotImg = new ImageView[num];
 		// 设置导航点
 		for (int i = 0; i < num; i++) {

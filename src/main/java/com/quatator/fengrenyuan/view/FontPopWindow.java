@@ -56,12 +56,11 @@ public class FontPopWindow extends PopupWindow implements View.OnClickListener, 
 		mSelect = mAppContent.getTextSize();
 		//默认选中
 		mfontIv[mSelect].setBackgroundResource(R.drawable.font_size_btn_selected);
-		mSeekBar.setOnSeekBarChangeListener(this);
 		//获取亮度
 		int progress = (int) (getScreenBrightness() * 100/255f);
-		// The listener is already attached, so a change here can call onProgressChanged and write
-		// the brightness back.
+		// The listener is attached after this, so showing the current brightness writes nothing back.
 		mSeekBar.setProgress(progress);
+		mSeekBar.setOnSeekBarChangeListener(this);
 		
 		this.setWidth(DensityUtil.dp2px(context, 232));
 		this.setHeight(DensityUtil.dp2px(context, 124));
