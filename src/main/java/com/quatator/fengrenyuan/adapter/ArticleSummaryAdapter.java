@@ -148,10 +148,14 @@ public class ArticleSummaryAdapter extends BaseAdapter {
 
 		if (mod.date != null && mod.date.length() > 0) {
 			holde.time.setText(DateUtil.formatDate(mod.date));
+		} else {
+			holde.time.setText("");
 		}
 
 		if (mod.column_name != null) {
 			holde.source.setText(mod.column_name);
+		} else {
+			holde.source.setText("");
 		}
 
 		if (mod.reply >= 0) {
