@@ -148,10 +148,8 @@ public class ArticleDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(AppContent.getInstance(ArticleDetailActivity.this).getLoginState()){
-					// This relies on mDetail, which is only set after cached or downloaded content
-					// has loaded.
-					if(fav)canclefav(mDetail.tid);
-					else fav(mDetail.tid);;
+					if(fav)canclefav(mTid);
+					else fav(mTid);;
 				}else{
 					Intent i=new Intent(ArticleDetailActivity.this, LoginActivity.class);
 					startActivity(i);
@@ -169,6 +167,8 @@ public class ArticleDetailActivity extends BaseActivity {
 		mToAllComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mDetail == null)
+					return;
 				Intent i = new Intent(ArticleDetailActivity.this,
 						CommentListActivity.class);
 				i.putExtra("tid", mDetail.tid);
@@ -212,6 +212,8 @@ public class ArticleDetailActivity extends BaseActivity {
 	}
 	
 	public void share(){
+		if (mDetail == null)
+			return;
 		mPop=new SharePopupView(this, findViewById(android.R.id.content));
 		mPop.goneFavBtn();
 		mPop.setOnClickListener(new SharePopupView.OnShareItemClickListener() {
@@ -258,7 +260,7 @@ public class ArticleDetailActivity extends BaseActivity {
 	
 	public void laud(){
 		// DBHelper keeps a local record of lauded tids, so each tid is lauded once on this device.
-		if(DBHelper.checkTid(mDetail.tid)){
+		if(DBHelper.checkTid(mTid)){
 			CustomToast.showToast(this, R.string.has_laud, 5000);
 			return;
 		}
@@ -276,7 +278,7 @@ public class ArticleDetailActivity extends BaseActivity {
 				if(resolve.errCode==200){
 					CustomToast.showToast(ArticleDetailActivity.this, R.string.laud_ok, 5000);
 					mGreatBtn.setImageResource(R.drawable.toolbar_good_active);
-					DBHelper.addTid(mDetail.tid);
+					DBHelper.addTid(mTid);
 				}else{
 					CustomToast.showToast(ArticleDetailActivity.this, R.string.laud_error, 5000);
 				}
@@ -295,12 +297,12 @@ public class ArticleDetailActivity extends BaseActivity {
 		if(AppContent.getInstance(this).getLoginState()){
 			// A return value of 1 is treated as not sent: the error toast shows and the loading
 			// dialog is not opened.
-			if(HttpUtil.netLaud(mDetail.tid, call)==1){
+			if(HttpUtil.netLaud(mTid, call)==1){
 				CustomToast.showToast(this, R.string.laud_error, 5000);
 			}else{
 				mLoadDialog.show();
 			}}else{
-				if(HttpUtil.netLaud(mDetail.tid, call)==1){
+				if(HttpUtil.netLaud(mTid, call)==1){
 					CustomToast.showToast(this, R.string.laud_error, 5000);
 				}else{
 					mLoadDialog.show();
@@ -337,17 +339,16 @@ public class ArticleDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-		  		fav = true;
 				if (mLoadDialog.isShowing()) {
 					mLoadDialog.dismiss();
-					mFavBtn.setImageResource(R.drawable.toolbar_fav_active);
 				}
+				CustomToast.showToast(ArticleDetailActivity.this, R.string.network_err, 5000);
 			}
 		});
 	}
 	
 	/**
-	 * This is the counterpart of fav. Its callbacks clear the flag, so the next tap adds the
+	 * This is the counterpart of fav. Its reply clears the flag, so the next tap adds the
 	 * favourite again.
 	 */
 	public int canclefav(String tid) {
@@ -375,8 +376,7 @@ public class ArticleDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-		  		fav=false;
-		  		toast = Toast.makeText(getApplicationContext(), "尚未收藏", Toast.LENGTH_LONG);
+		  		toast = Toast.makeText(getApplicationContext(), R.string.network_err, Toast.LENGTH_LONG);
 	  			toast.setGravity(Gravity.BOTTOM, 0, 0);
 	  			toast.show();
 			}
@@ -385,12 +385,14 @@ public class ArticleDetailActivity extends BaseActivity {
 	
 	public void toCommentPage(){
 		Intent i=new Intent(this , CommentActivity.class);
-		i.putExtra("tid", mDetail.tid);
+		i.putExtra("tid", mTid);
 		i.putExtra("ctype", 0);
 		startActivity(i);
 	}
 	
 	public void toCommentListPage(){
+		if (mDetail == null)
+			return;
 		Intent i=new Intent(ArticleDetailActivity.this, CommentListActivity.class);
 		i.putExtra("tid",mDetail.tid);
 		i.putExtra("cnum", mDetail.reply);
@@ -421,6 +423,7 @@ public class ArticleDetailActivity extends BaseActivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						CustomToast.showToast(ArticleDetailActivity.this, R.string.network_err, 5000);
 					}
 				});
 	}

@@ -167,6 +167,10 @@ public class AuthActivity extends BaseActivity {
 									public void onFailure(Throwable t, int errorNo, String strMsg) {
 										super.onFailure(t, errorNo, strMsg);
 										Log.e("TAG", strMsg+"");
+										if(mDialog != null && mDialog.isShowing()) {
+							        		mDialog.dismiss();
+							        	}
+										CustomToast.showToast(AuthActivity.this, R.string.network_err, 5000);
 									}
 								});
 								
@@ -211,6 +215,10 @@ public class AuthActivity extends BaseActivity {
 									public void onFailure(Throwable t, int errorNo, String strMsg) {
 										super.onFailure(t, errorNo, strMsg);
 										Log.e("TAG", strMsg+"");
+										if(mDialog != null && mDialog.isShowing()) {
+							        		mDialog.dismiss();
+							        	}
+										CustomToast.showToast(AuthActivity.this, R.string.network_err, 5000);
 									}
 								});
 							}else{
@@ -218,6 +226,13 @@ public class AuthActivity extends BaseActivity {
 								finish();
 								CustomToast.showToast(AuthActivity.this, R.string.auth_error, 5000);
 							}
+						}
+						@Override
+						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							super.onFailure(t, errorNo, strMsg);
+							setResult(0);
+							finish();
+							CustomToast.showToast(AuthActivity.this, R.string.auth_error, 5000);
 						}
 					});
 					// True stops the WebView from loading the redirect page itself.

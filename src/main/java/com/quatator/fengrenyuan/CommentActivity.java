@@ -128,6 +128,10 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if(mDialog.isShowing()){
+					mDialog.dismiss();
+				}
+				CustomToast.showToast(CommentActivity.this, R.string.network_err, 5000);
 			}
    		};
         // Extras are read at send time. The last argument is "1" for ctype 0 and "2" for ctype 1,

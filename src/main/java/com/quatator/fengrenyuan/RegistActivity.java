@@ -209,6 +209,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					Intent i = new Intent(RegistActivity.this,MainActivity.class);
 					// A negative request code returns no result, so this works like startActivity.
 					startActivityForResult(i, -1);
+					finish();
 				} else {
 					CustomToast.showToast(RegistActivity.this, resolve.errMsg, 5000);
 				}

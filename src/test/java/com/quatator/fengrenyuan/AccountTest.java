@@ -105,13 +105,25 @@ public class AccountTest extends AppTest {
 		signedIn(a, "新人");
 	}
 
-	@Test
-	public void weiboRedirectWithACodeSignsIn() {
+	/** Weibo's redirect with a code, until the screen ends. */
+	private static AuthActivity weibo() {
 		AuthActivity a = Robolectric.buildActivity(AuthActivity.class).setup().get();
 		WebView web = a.findViewById(R.id.wv_web);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				"http://www.sharesdk.cn?code=abc"));
 		Host.waitFor("sign-in", a::isFinishing);
-		signedIn(a, "微博用户");
+		return a;
+	}
+
+	@Test
+	public void weiboRedirectWithACodeSignsIn() {
+		signedIn(weibo(), "微博用户");
+	}
+
+	@Test
+	public void weiboSignInEndsWithAnErrorWhenTheExchangeFails() {
+		Host.stopServer();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(weibo()).getResultCode());
+		assertEquals("授权失败", toast());
 	}
 }

@@ -2,6 +2,7 @@ package com.quatator.fengrenyuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,25 @@ public class ArticleDetailTest extends AppTest {
 		a.findViewById(R.id.iv_faverite).performClick();
 		Host.waitFor("fav removed", () -> "取消收藏".equals(toast()));
 		assertFalse(reply("favourites", call -> HttpUtil.netFavList(token, 1, call)).contains("绿皮火车上的一夜"));
+	}
+
+	@Test
+	public void buttonsWorkOnAnArticleThatFailedToLoad() {
+		new DBHelper(RuntimeEnvironment.getApplication()).clearData();
+		Host.stopServer();
+		ArticleDetailActivity a = open("6");
+		Host.pass(500);
+		a.findViewById(R.id.img_comment).performClick(); // needs the comment count: nothing
+		a.findViewById(R.id.iv_share).performClick(); // needs the text: nothing
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		a.findViewById(R.id.ll_write_comment).performClick();
+		assertEquals("6", shadowOf(a).getNextStartedActivity().getStringExtra("tid"));
+		Host.startServer();
+		login();
+		a.findViewById(R.id.iv_great).performClick();
+		Host.waitFor("laud", () -> "点赞成功".equals(toast()));
+		a.findViewById(R.id.iv_faverite).performClick();
+		Host.waitFor("fav added", () -> "收藏成功".equals(toast()));
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class CommentsTest extends AppTest {
 	}
 
 	@Test
-	public void feedbackFromSettingsAndARefusedPost() {
+	public void feedbackFromSettingsAndARefusedOrFailedPost() {
 		MainActivity m = home();
 		m.switchFragment(2);
 		Host.pass(300);
@@ -123,6 +123,11 @@ public class CommentsTest extends AppTest {
 		assertFalse(send(post, "路过"));
 		assertEquals("请先登录", toast());
 		assertEquals("路过", ((EditText) post.findViewById(R.id.ed_comment_wl)).getText().toString());
+		// Unsent, the error shows and the loading dialog goes.
+		Host.stopServer();
+		assertFalse(send(post, "路过"));
+		assertEquals("网络连接失败，请检查网络", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
