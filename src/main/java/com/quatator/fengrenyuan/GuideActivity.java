@@ -68,11 +68,19 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		// One column per page keeps every dot in a single row.
 		mDotGridView.setNumColumns(mGuideData.size());
 		mGuidePage.setAdapter(mAdapter);
+		mGuidePage.setOnPageChangeListener(this);
 		mDotGridView.setAdapter(mDotAdapter);
 		changeSlidGridWidth(mGuideData.size());
 		// The guide is marked as shown before the first page is displayed.
 		AppContent.getInstance(this).putGuideState(true);
 		mHandler.sendEmptyMessageDelayed(0, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left before the last page: the pending page turn and the start of home are dropped.
+		mHandler.removeMessages(0);
 	}
 
 	// 设置圆点宽度

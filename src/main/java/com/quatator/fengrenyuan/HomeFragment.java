@@ -303,7 +303,14 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 					// One column per slide keeps the dots in a single row.
 					mDotGridView.setNumColumns(mSlideData.size());
 					mDotAdapter.notifyDataSetChanged();
-					mTopText.setText(mSlideData.get(mSelect).desc);
+					// With fewer slides than the one shown, the pager starts again from the first
+					// slide; with none, no title shows.
+					if (mSelect >= mSlideData.size()) {
+						mSlidPage.setAdapter(mTopAdapter);
+						mSlidmenu.removeIgnoredView(mHeadView);
+						mSelect = 0;
+					}
+					mTopText.setText(mSlideData.isEmpty() ? "" : mSlideData.get(mSelect).desc);
 					changeSlidGridWidth(mSlideData.size());
 				}
 			}
@@ -463,7 +470,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 						public boolean onPopupItem(int position) {
 							if (position == 0) {
 								mShowAll = true;
-								if(mListView.getHeaderViewsCount()==1){
+								if(hasHeadView&&mListView.getHeaderViewsCount()==1){
 									mListView.addHeaderView(mHeadView);
 								}
 							} else {

@@ -46,6 +46,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -78,6 +82,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 	private SelectPicPopupWindow menuWindow; // 弹出菜单
 
 	private Button button1;
+	private BadgeView badge1;
 	
 	private LoadDialog  mDialog;           
 	private ImageLoader mImgLoad = ImageLoader.getInstance();
@@ -175,7 +180,9 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 	{		
 		// The badge text uses the count from the last successful getMsg. It bounces in from 200 px
 		// to the left over 1000 ms, and toggle shows or hides it on each call.
-		BadgeView badge1 = new BadgeView(mActivity, view);
+		if (badge1 == null) {
+			badge1 = new BadgeView(mActivity, view);
+		}
 		badge1.setText("你有"+mMsgCount+"条新消息");
 		badge1.setBadgePosition(5);
 		badge1.setTextColor(Color.WHITE);
@@ -283,8 +290,24 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 				// 取消选择时不更新头像
 				if (resultCode == Activity.RESULT_OK) {
 					// Reads the file the picker wrote to tempFile, which was set by the pick step
-					// above. If nothing was written, decodeFile returns null and the avatar is
-					// cleared before the upload.
+					// above. A picker that ignores that extra hands the image back in data, which is
+					// copied there first. If nothing was written, decodeFile returns null and the
+					// avatar is cleared before the upload.
+					if (!tempFile.exists() && data != null && data.getData() != null) {
+						try {
+							InputStream in = mActivity.getContentResolver().openInputStream(data.getData());
+							OutputStream out = new FileOutputStream(tempFile);
+							byte[] buf = new byte[4096];
+							int len;
+							while ((len = in.read(buf)) != -1) {
+								out.write(buf, 0, len);
+							}
+							in.close();
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
 					mAvatar.setImageBitmap(bitmap);
 					postPic();

@@ -82,8 +82,10 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// 保存内容界面
-		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		// 保存内容界面; one whose switch waits for its commit is not in the manager yet.
+		if (mContent.isAdded()) {
+			getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		}
 	}
 
 	// 按切片位置进行界面切换
@@ -114,7 +116,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ft.commit();
+				// The state may have been saved in the meantime; onCreate shows 首页 again anyway.
+				ft.commitAllowingStateLoss();
 			}
 		}, 200);
 	}
@@ -206,7 +209,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The first back press arms a 2-second window. A second press inside it finishes and kills
-		// the process. Every key returns true, so none reach the default handling.
+		// the process. Back returns true; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isTwoCallBack) {
 				isTwoCallBack = true;
@@ -220,7 +223,8 @@ public class MainActivity extends SlidingFragmentActivity {
 				this.finish();
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +21,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalretix.WebSummaryMode;
 import com.quatator.fengrenyuan.sql.DBHelper;
+import com.stub.server.StubServer;
 
 import host.Host;
 
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +81,30 @@ public class HomeFeedTest extends AppTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ArticleDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("8", open.getStringExtra("tid"));
+	}
+
+	@Test
+	public void aRefreshWithFewerSlidesOrNoneShowsTheFirstOrNothing() throws Exception {
+		// The seed's three slides are cut down between refreshes.
+		Field seed = StubServer.class.getDeclaredField("mSeed");
+		seed.setAccessible(true);
+		JSONArray slides = ((JSONObject) seed.get(Host.startServer())).getJSONArray("slides");
+		MainActivity main = home();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.home_slid_page);
+		TextView title = (TextView) main.findViewById(R.id.tv_title);
+		Host.waitFor("slides", () -> pager.getAdapter().getCount() == 3);
+		pager.setCurrentItem(2);
+		Host.pass(500);
+		slides.remove(2);
+		slides.remove(1);
+		pull(main, false);
+		Host.waitFor("one slide", () -> pager.getAdapter().getCount() == 1);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(slides.getJSONObject(0).getString("desc"), title.getText().toString());
+		slides.remove(0);
+		pull(main, false);
+		Host.waitFor("no slide", () -> pager.getAdapter().getCount() == 0);
+		assertEquals("", title.getText().toString());
 	}
 
 	/** The category popup's first page, shown once it lists the names given. */

@@ -1,6 +1,7 @@
 package com.quatator.fengrenyuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import host.Host;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTest {
 	private Activity followSplash() {
@@ -28,6 +30,15 @@ public class LaunchTest extends AppTest {
 		assertTrue(settings().getGuideState());
 		Host.pass(2000 * MyApplication.getInstance().getGuideData().size() + 500);
 		assertEquals(MainActivity.class, Host.next(guide).getClass());
+	}
+
+	@Test
+	public void backOnTheGuideOpensNoHome() {
+		ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+		guide.get().onBackPressed();
+		guide.pause().stop().destroy();
+		Host.pass(2000 * MyApplication.getInstance().getGuideData().size() + 2500);
+		assertNull(Host.next(guide.get()));
 	}
 
 	@Test

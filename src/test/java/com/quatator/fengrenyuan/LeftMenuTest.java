@@ -12,9 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +30,9 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LeftMenuTest extends AppTest {
@@ -88,24 +92,44 @@ public class LeftMenuTest extends AppTest {
 			return face.getIntrinsicWidth() != face.getIntrinsicHeight();
 		});
 
-		avatarMenu(main, R.id.btn_pick_photo);
-		Intent chooser = shadowOf(main).getNextStartedActivity();
-		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File out = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
-		out.getParentFile().mkdirs();
-		Files.write(out.toPath(), png);
-		try {
-			shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent());
-			Host.waitFor("the upload", () -> settings().getFace().contains("/upload/"));
-		} finally {
-			for (File f = out; f.getParentFile() != null && f.delete(); f = f.getParentFile()) {
+		// The picker writes the file asked for, or else ignores that and hands the image back.
+		for (boolean inResult : new boolean[] { false, true }) {
+			String before = settings().getFace();
+			avatarMenu(main, R.id.btn_pick_photo);
+			Intent chooser = shadowOf(main).getNextStartedActivity();
+			Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+			File out = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			File picked = inResult ? new File(main.getCacheDir(), "picked.png") : out;
+			out.getParentFile().mkdirs();
+			Files.write(picked.toPath(), png);
+			try {
+				shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+						inResult ? new Intent().setData(Uri.fromFile(picked)) : new Intent());
+				Host.waitFor("the upload", () -> settings().getFace().contains("/upload/")
+						&& !settings().getFace().equals(before));
+			} finally {
+				picked.delete();
+				for (File f = out; f.getParentFile() != null && f.delete(); f = f.getParentFile()) {
+				}
+			}
+			try (InputStream in = new URL(settings().getFace()).openStream()) {
+				assertArrayEquals(png, in.readAllBytes());
 			}
 		}
-		try (InputStream in = new URL(settings().getFace()).openStream()) {
-			assertArrayEquals(png, in.readAllBytes());
-		}
+	}
+
+	@Test
+	public void aPickJustBeforeTheAppIsLeftStillSwitchesAndOtherKeysPassOn() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().switchFragment(2);
+		c.pause().saveInstanceState(new Bundle()).stop();
+		Host.pass(300);
+		c.start().resume();
+		assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof SettingFragment);
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(c.get().onKeyDown(volume.getKeyCode(), volume));
 	}
 
 	@Test
