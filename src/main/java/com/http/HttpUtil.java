@@ -156,17 +156,17 @@ public class HttpUtil {
 	}
 
 	/**
-	 * Comments the user wrote.
+	 * A page of the comments the user wrote.
 	 */
-	public static int netSendcomment(String token, AjaxCallBack<String> call) {
-		return get("comments/sent", params("token", token), call);
+	public static int netSendcomment(String token, int page, AjaxCallBack<String> call) {
+		return get("comments/sent", params("token", token, "page", String.valueOf(page)), call);
 	}
 
 	/**
-	 * Replies others wrote to the user's comments.
+	 * A page of the replies others wrote to the user's comments.
 	 */
-	public static int netReceivecomment(String token, AjaxCallBack<String> call) {
-		return get("comments/received", params("token", token), call);
+	public static int netReceivecomment(String token, int page, AjaxCallBack<String> call) {
+		return get("comments/received", params("token", token, "page", String.valueOf(page)), call);
 	}
 
 	/**

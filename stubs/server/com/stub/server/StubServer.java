@@ -325,10 +325,10 @@ public class StubServer {
 		}
 		case "comments/sent": {
 			String uid = user(p, true).getString("uid");
-			return ok(commentList(comments(c -> c.optString("uid").equals(uid)), false));
+			return ok(commentList(comments(c -> c.optString("uid").equals(uid)), page(p), false));
 		}
 		case "comments/received":
-			return ok(commentList(received(user(p, true)), true));
+			return ok(commentList(received(user(p, true)), page(p), true));
 		case "msg": {
 			JSONObject u = user(p, true);
 			int unread = 0;
@@ -654,11 +654,12 @@ public class StubServer {
 	}
 
 	/**
-	 * A user's comment list; marks received replies as read.
+	 * A page of a user's comment list; marks the received replies on it as read.
 	 */
-	private JSONObject commentList(List<JSONObject> list, boolean markRead) throws Exception {
+	private JSONObject commentList(List<JSONObject> list, int page, boolean markRead) throws Exception {
 		JSONArray items = new JSONArray();
-		for (JSONObject c : list) {
+		for (JSONObject c : list.subList(Math.min(list.size(), (page - 1) * COMMENTS_PER_PAGE),
+				Math.min(list.size(), page * COMMENTS_PER_PAGE))) {
 			items.put(comment(c));
 			if (markRead) {
 				c.put("read", true);

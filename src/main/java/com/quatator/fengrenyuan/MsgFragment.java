@@ -53,7 +53,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	public void initView(View view) {
-		fragmentManager = getActivity().getSupportFragmentManager();
+		fragmentManager = getChildFragmentManager();
 		textView_fragment_find_column = (TextView) view
 				.findViewById(R.id.textView_fragment_find_column);
 		textView_fragment__find_subject = (TextView) view

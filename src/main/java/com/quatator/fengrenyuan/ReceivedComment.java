@@ -104,19 +104,22 @@ public class ReceivedComment extends Fragment{
 	}
 	
 	private void getAllContent(){
-		HttpUtil.netReceivecomment(MyApplication.getToken_2(mActivity), new AjaxCallBack<String>(){
+		final int page = curPage;
+		HttpUtil.netReceivecomment(MyApplication.getToken_2(mActivity), page, new AjaxCallBack<String>(){
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				CommonResolve<CommentItemMode> resolver = new CommonResolve<CommentItemMode>(t,"comlist",CommentItemMode.class);
 				if(resolver.mStatus){
-					// The whole list is replaced on each success; a response with mStatus false
-					// leaves the current list as it is.
-					mData.clear();
+					// Page one replaces the list and a later page is added to its end; a response
+					// with mStatus false leaves the current list as it is.
+					if (page == 1) {
+						mData.clear();
+					}
 					mData.addAll(resolver.mList);
 					mAdapter.notifyDataSetChanged();
-					pullFreshView_sendComment.onRefreshComplete();
 				}
+				pullFreshView_sendComment.onRefreshComplete();
 			}
 			
 			@Override

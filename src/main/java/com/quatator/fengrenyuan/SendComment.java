@@ -86,11 +86,12 @@ public class SendComment extends Fragment {
 	}
 
 	/**
-	 * Each successful response with a true status replaces the whole list, so the adapter always
-	 * shows only the latest response.
+	 * A successful response with a true status for page one replaces the whole list, and one for a
+	 * later page is added to its end.
 	 */
 	private void getAllContent() {
-		HttpUtil.netSendcomment(MyApplication.getToken_2(mActivity),
+		final int page = curPage;
+		HttpUtil.netSendcomment(MyApplication.getToken_2(mActivity), page,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
@@ -98,14 +99,16 @@ public class SendComment extends Fragment {
 
 						CommonResolve<CommentItemMode> util = new CommonResolve<CommentItemMode>(
 								t, "comlist", CommentItemMode.class);
-						// A false status leaves the list as it was and does not end the refresh
-						// animation.
+						// A false status leaves the list as it was; the refresh animation ends
+						// either way.
 						if (util.mStatus) {
-							mCommentList.clear();
+							if (page == 1) {
+								mCommentList.clear();
+							}
 							mCommentList.addAll(util.mList);
 							adapter.notifyDataSetChanged();
-							pullFreshView_sendComment.onRefreshComplete();
 						}
+						pullFreshView_sendComment.onRefreshComplete();
 					}
 
 					@Override

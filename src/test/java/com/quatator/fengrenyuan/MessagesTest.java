@@ -1,6 +1,7 @@
 package com.quatator.fengrenyuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -38,13 +39,17 @@ public class MessagesTest extends AppTest {
 		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
 	}
 
-	@Test
-	public void sentCommentsOpenTheirArticleAndReceivedOnesOpenAReply() {
+	private static void login(String name, String pwd) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.tv_username_wl)).setText("路人甲");
-		((EditText) login.findViewById(R.id.tv_password_wl)).setText("passer123");
+		((EditText) login.findViewById(R.id.tv_username_wl)).setText(name);
+		((EditText) login.findViewById(R.id.tv_password_wl)).setText(pwd);
 		login.findViewById(R.id.btn_login_wl).performClick();
 		Host.waitFor("login", () -> login.isFinishing());
+	}
+
+	@Test
+	public void sentCommentsOpenTheirArticleAndReceivedOnesOpenAReply() {
+		login("路人甲", "passer123");
 		MainActivity m = home();
 		menu(m, 1);
 		Host.waitFor("sent comments", () -> rows(list(m, R.id.lv_msgcomment)) == 2);
@@ -88,23 +93,65 @@ public class MessagesTest extends AppTest {
 		menu(m, 3);
 		Host.waitFor("page 1", () -> rows(list(m, R.id.lv_favourite)) == 5);
 		assertEquals(View.GONE, m.findViewById(R.id.ll_background).getVisibility());
-		pullUp((PullToRefreshListView) m.findViewById(R.id.lv_favourite));
+		pull((PullToRefreshListView) m.findViewById(R.id.lv_favourite), 1);
 		Host.waitFor("page 2", () -> rows(list(m, R.id.lv_favourite)) == 6);
 	}
 
-	/** A finger dragging the list up once it shows its last row. */
-	private static void pullUp(PullToRefreshListView p) {
+	/** 小编 replies 10 times to 路人甲's comment 1: 11 sent comments, 11 received by 路人甲. */
+	@Test
+	public void commentTabsPageEndAFailedRefreshAndCloseWithTheirScreen() {
+		login();
+		final int[] done = {0};
+		for (int i = 0; i < 10; i++) {
+			HttpUtil.netSubmitComment(MyApplication.getToken_2(RuntimeEnvironment.getApplication()), "8", "1",
+					"回复" + i, "2", new AjaxCallBack<String>() {
+						@Override
+						public void onSuccess(String t) {
+							done[0]++;
+						}
+					});
+		}
+		Host.waitFor("ten replies", () -> done[0] == 10);
+		MainActivity m = home();
+		menu(m, 1);
+		PullToRefreshListView p = (PullToRefreshListView) m.findViewById(R.id.lv_msgcomment);
+		Host.waitFor("sent, page 1", () -> rows(p.getRefreshableView()) == 10);
+		pull(p, 1);
+		Host.waitFor("sent, page 2", () -> rows(p.getRefreshableView()) == 11);
+		login("路人甲", "passer123");
+		m.findViewById(R.id.textView_fragment_find_subject).performClick();
+		Host.waitFor("received, page 1", () -> rows(list(m, R.id.lv_msgcomment)) == 10);
+		pull((PullToRefreshListView) m.findViewById(R.id.lv_msgcomment), 1);
+		Host.waitFor("received, page 2", () -> rows(list(m, R.id.lv_msgcomment)) == 11);
+
+		// A fresh server knows no token: it answers code 13.
+		Host.startServer();
+		for (int i = 0; i < 2; i++) {
+			PullToRefreshListView r = (PullToRefreshListView) m.findViewById(R.id.lv_msgcomment);
+			pull(r, -1);
+			assertTrue(r.isRefreshing());
+			Host.waitFor("the refresh's end", () -> !r.isRefreshing());
+			m.findViewById(R.id.textView_fragment_find_column).performClick();
+			Host.pass(300);
+		}
+		menu(m, 0);
+		assertNull(m.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_find_containter));
+	}
+
+	/** A finger dragging the list up once it shows its last row (s 1), or down at its first (s -1). */
+	private static void pull(PullToRefreshListView p, int s) {
 		ListView l = p.getRefreshableView();
-		for (int i = 0; i < 50 && l.canScrollList(1); i++) {
-			l.scrollListBy(100);
+		for (int i = 0; i < 50 && l.canScrollList(s); i++) {
+			l.scrollListBy(100 * s);
 		}
 		long t = SystemClock.uptimeMillis();
 		int x = p.getWidth() / 2;
-		int y = p.getHeight() - 10;
+		int h = p.getHeight();
+		int y = s > 0 ? h - 10 : 10;
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int d = 10; d <= y - 10; d += 10) {
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, y - d, 0));
+		for (int d = 10; d <= h - 20; d += 10) {
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, y - d * s, 0));
 		}
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_UP, x, 10, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + h, MotionEvent.ACTION_UP, x, h - y, 0));
 	}
 }
