@@ -1,6 +1,9 @@
 package com.common;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 public class FileUtil {
@@ -29,6 +32,20 @@ public class FileUtil {
 			size += getDirSize(f);
 		}
 		return size;
+	}
+
+	/**
+	 * Writes what the stream holds to the file, then closes both.
+	 */
+	public static void copy(InputStream in, File file) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		out.close();
+		in.close();
 	}
 
 	/**

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.quatator.fengrenyuan.view.CircleImageView;
 import com.common.AppContent;
 import com.common.BadgeView;
+import com.common.FileUtil;
 import com.common.ImageUtil;
 import com.database.MsgResolve;
 import com.database.PostPicResolve;
@@ -46,10 +47,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -295,15 +293,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 					// avatar is cleared before the upload.
 					if (!tempFile.exists() && data != null && data.getData() != null) {
 						try {
-							InputStream in = mActivity.getContentResolver().openInputStream(data.getData());
-							OutputStream out = new FileOutputStream(tempFile);
-							byte[] buf = new byte[4096];
-							int len;
-							while ((len = in.read(buf)) != -1) {
-								out.write(buf, 0, len);
-							}
-							in.close();
-							out.close();
+							FileUtil.copy(mActivity.getContentResolver().openInputStream(data.getData()), tempFile);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -7,10 +7,9 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.common.AppDirHelper;
+import com.common.FileUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -62,15 +61,7 @@ public class UpdateService extends Service {
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return false;
 				}
-				InputStream in = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-				out.close();
-				in.close();
+				FileUtil.copy(conn.getInputStream(), file);
 				return true;
 			} finally {
 				conn.disconnect();
