@@ -30,11 +30,12 @@ import com.jalretix.ArticleDetailMode;
 import com.jalretix.ImageListMode;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.photoview.PhotoView;
-import com.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 查看图片页面
