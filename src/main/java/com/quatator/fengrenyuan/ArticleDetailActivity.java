@@ -315,7 +315,7 @@ public class ArticleDetailActivity extends BaseActivity {
 	 * whatever HttpUtil.netAddFav returns.
 	 */
 	public int fav (String tid){
-		return HttpUtil.netAddFav(MyApplication.getToken_2(this),
+		return HttpUtil.netAddFav(MyApplication.getUserToken(this),
 				tid, new AjaxCallBack<String>() {
 			
 			@Override
@@ -352,7 +352,7 @@ public class ArticleDetailActivity extends BaseActivity {
 	 * favourite again.
 	 */
 	public int canclefav(String tid) {
-		return HttpUtil.netDelFav(MyApplication.getToken_2(this), tid,
+		return HttpUtil.netDelFav(MyApplication.getUserToken(this), tid,
 				new AjaxCallBack<String>() {
 			
 			@Override

@@ -139,13 +139,13 @@ public class CommentActivity extends BaseActivity {
         switch (mFlag) {
 		case 0:
 			mTid = getIntent().getStringExtra("tid");
-			result = HttpUtil.netSubmitComment(MyApplication.getToken_2(CommentActivity.this), mTid, detail,
+			result = HttpUtil.netSubmitComment(MyApplication.getUserToken(CommentActivity.this), mTid, detail,
         			"1", call);
 			break;
 		case 1:
 			mTid = getIntent().getStringExtra("tid");
 			mCid = getIntent().getStringExtra("cid");
-			result = HttpUtil.netSubmitComment(MyApplication.getToken_2(CommentActivity.this), mTid,
+			result = HttpUtil.netSubmitComment(MyApplication.getUserToken(CommentActivity.this), mTid,
 					mCid, detail, "2", call);
 			break;
 		case 2:

@@ -198,12 +198,12 @@ public class CommentListActivity extends BaseActivity {
 		            				}
 		            	   		};
 		            	   		if(AppContent.getInstance(getApplicationContext()).getLoginState()){
-				            		if(HttpUtil.commentLaud(MyApplication.getToken_2(CommentListActivity.this), 
+				            		if(HttpUtil.commentLaud(MyApplication.getUserToken(CommentListActivity.this), 
 				       		        	mod.cid, call) == 1){
 				       		        	CustomToast.showToast(getApplicationContext(), R.string.laud_error, 5000);
 				       		        }
 		    					}else{
-		            	   			if(HttpUtil.commentLaud(MyApplication.getToken_2(CommentListActivity.this), 
+		            	   			if(HttpUtil.commentLaud(MyApplication.getUserToken(CommentListActivity.this), 
 				       		        	mod.cid, call) == 1){
 				       		        	CustomToast.showToast(getApplicationContext(), R.string.laud_error, 5000);
 				       		        }

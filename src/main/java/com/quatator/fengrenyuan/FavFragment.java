@@ -89,7 +89,7 @@ public class FavFragment extends BaseFragment {
 	}
 
 	private int network(final int page) {
-		int result = HttpUtil.netFavList(MyApplication.getToken_2(mActivity),
+		int result = HttpUtil.netFavList(MyApplication.getUserToken(mActivity),
 				page, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {

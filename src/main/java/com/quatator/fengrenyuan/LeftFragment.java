@@ -147,7 +147,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 		// Only a successful parse updates mMod and mMsgCount. A failure or a false status keeps
 		// the previous count, which button1 shows.
 		HttpUtil.netMsgAbout(MyApplication
-						.getToken_2(mActivity),
+						.getUserToken(mActivity),
 						new AjaxCallBack<String>() {
 							public void onSuccess(final String t) {
 								super.onSuccess(t);
@@ -375,7 +375,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 		public void postPic() {
 			// Uploads the image, then sends the returned image_id to netChangUser. The face URL is
 			// stored locally and displayed before that second call answers.
-			int result = HttpUtil.netuploadImgwl(MyApplication.getToken_2(mActivity),tempFile.getAbsolutePath(), new AjaxCallBack<String>() {
+			int result = HttpUtil.netuploadImgwl(MyApplication.getUserToken(mActivity),tempFile.getAbsolutePath(), new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String t) {
@@ -389,7 +389,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 	                    mImgLoad.displayImage(resolve2.mode.url, mAvatar, mImgDio);
 	                    
 	                    // 更新用户头像
-	                    HttpUtil.netChangUser(MyApplication.getToken_2(mActivity), resolve2.mode.image_id, new AjaxCallBack<String>() {
+	                    HttpUtil.netChangUser(MyApplication.getUserToken(mActivity), resolve2.mode.image_id, new AjaxCallBack<String>() {
 							public void onSuccess(String t) {
 								super.onSuccess(t);
 								if (mDialog.isShowing())

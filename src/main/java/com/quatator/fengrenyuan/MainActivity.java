@@ -153,7 +153,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	private void postUserInfo(){
 		// Sent only while the stored post flag is false.
 		if(!AppContent.getInstance(this).getUserInfoPostState()){
-			HttpUtil.getPhoneInfo(this, MyApplication.getToken_2(this),new AjaxCallBack<String>() {
+			HttpUtil.getPhoneInfo(this, MyApplication.getUserToken(this),new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String t) {

@@ -43,7 +43,7 @@ public class MyApplication extends Application {
 	
 	private static MyApplication mApplication;
 	/**
-	 * Cache of the token kept by AppContent; null until getToken_2 or setToken fills it.
+	 * Cache of the token kept by AppContent; null until getUserToken or setToken fills it.
 	 */
 	private static String Token = null;
 	private static ArrayList<Activity> mActivity = new ArrayList<Activity>();
@@ -159,7 +159,7 @@ public class MyApplication extends Application {
 		return AppContent.getInstance(c).getUid();
 	}
 	
-	public static String getToken_2(Context c) {
+	public static String getUserToken(Context c) {
 		// Reads the stored token only while the cache is null or empty; after that it returns the
 		// cached value.
 		if (Token == null || TextUtils.isEmpty(Token))
@@ -168,7 +168,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * Writes both the store and the cache so getToken_2 returns the new token at once; needs
+	 * Writes both the store and the cache so getUserToken returns the new token at once; needs
 	 * onCreate to have set mApplication.
 	 */
 	public static void setToken(String token) {

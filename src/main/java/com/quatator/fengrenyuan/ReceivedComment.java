@@ -105,7 +105,7 @@ public class ReceivedComment extends Fragment{
 	
 	private void getAllContent(){
 		final int page = curPage;
-		HttpUtil.netReceivecomment(MyApplication.getToken_2(mActivity), page, new AjaxCallBack<String>(){
+		HttpUtil.netReceivecomment(MyApplication.getUserToken(mActivity), page, new AjaxCallBack<String>(){
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

@@ -91,7 +91,7 @@ public class SendComment extends Fragment {
 	 */
 	private void getAllContent() {
 		final int page = curPage;
-		HttpUtil.netSendcomment(MyApplication.getToken_2(mActivity), page,
+		HttpUtil.netSendcomment(MyApplication.getUserToken(mActivity), page,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {

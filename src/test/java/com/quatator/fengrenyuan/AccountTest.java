@@ -39,7 +39,7 @@ public class AccountTest extends AppTest {
 		assertTrue(settings().getLoginState());
 		assertTrue(settings().getNickname().startsWith(name));
 		assertFalse(settings().getToken().isEmpty());
-		assertEquals(settings().getToken(), MyApplication.getToken_2(a));
+		assertEquals(settings().getToken(), MyApplication.getUserToken(a));
 	}
 
 	@Test

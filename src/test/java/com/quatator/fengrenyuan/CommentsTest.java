@@ -76,7 +76,7 @@ public class CommentsTest extends AppTest {
 		login();
 		final int[] done = {0};
 		for (int i = 0; i < 10; i++) {
-			HttpUtil.netSubmitComment(MyApplication.getToken_2(RuntimeEnvironment.getApplication()), "8", "第" + i + "条",
+			HttpUtil.netSubmitComment(MyApplication.getUserToken(RuntimeEnvironment.getApplication()), "8", "第" + i + "条",
 					"1", new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String t) {

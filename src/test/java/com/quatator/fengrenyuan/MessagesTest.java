@@ -80,7 +80,7 @@ public class MessagesTest extends AppTest {
 
 		final int[] done = {0};
 		for (int tid = 1; tid <= 6; tid++) {
-			HttpUtil.netAddFav(MyApplication.getToken_2(RuntimeEnvironment.getApplication()), "" + tid,
+			HttpUtil.netAddFav(MyApplication.getUserToken(RuntimeEnvironment.getApplication()), "" + tid,
 					new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String t) {
@@ -103,7 +103,7 @@ public class MessagesTest extends AppTest {
 		login();
 		final int[] done = {0};
 		for (int i = 0; i < 10; i++) {
-			HttpUtil.netSubmitComment(MyApplication.getToken_2(RuntimeEnvironment.getApplication()), "8", "1",
+			HttpUtil.netSubmitComment(MyApplication.getUserToken(RuntimeEnvironment.getApplication()), "8", "1",
 					"回复" + i, "2", new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String t) {
