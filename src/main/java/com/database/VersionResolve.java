@@ -8,8 +8,8 @@ public class VersionResolve extends ResolveBaseData {
 	public String download_url;
 	public String version_name;
 	
-	public VersionResolve(String mallData) {
-		super(mallData);
+	public VersionResolve(String allData) {
+		super(allData);
 		if (data == null) {
 			mStatus=false;
 			return;

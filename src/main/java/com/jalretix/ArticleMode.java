@@ -8,7 +8,7 @@ public class ArticleMode extends BaseMode {
 	/**
 	 * The constructor argument becomes modeview; nothing else is set.
 	 */
-	public ArticleMode(int View) {
-		modeview = View;
+	public ArticleMode(int modeview) {
+		this.modeview = modeview;
 	}
 }

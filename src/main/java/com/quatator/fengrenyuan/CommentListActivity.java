@@ -154,11 +154,11 @@ public class CommentListActivity extends BaseActivity {
 				new AlertDialog.Builder(CommentListActivity.this).setTitle("请选择")
 				.setItems(R.array.Dialog, new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int which) {
-		            	final String[] aryShop = getResources().getStringArray(R.array.Dialog);
+		            	final String[] items = getResources().getStringArray(R.array.Dialog);
 		            	// The action is picked by comparing item text with "回复"; any other entry
 		            	// of R.array.Dialog counts as a like, so renaming entries changes
 		            	// behaviour.
-		            	if(aryShop[which].equals("回复")){
+		            	if(items[which].equals("回复")){
 		            		Intent i = new Intent(CommentListActivity.this, CommentActivity.class);
 		            		i.putExtra("ctype", 1);
 		            		// position indexes mData, which holds only the page now shown.

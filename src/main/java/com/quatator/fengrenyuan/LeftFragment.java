@@ -80,7 +80,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 	private SelectPicPopupWindow menuWindow; // 弹出菜单
 
 	private Button button1;
-	private BadgeView badge1;
+	private BadgeView badge;
 	
 	private LoadDialog  mDialog;           
 	private ImageLoader mImgLoad = ImageLoader.getInstance();
@@ -145,7 +145,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 	/*获取消息*/
 	public void getMsg(){
 		// Only a successful parse updates mMod and mMsgCount. A failure or a false status keeps
-		// the previous count, which button1 shows.
+		// the previous count, which showMsgBadge shows.
 		HttpUtil.netMsgAbout(MyApplication
 						.getUserToken(mActivity),
 						new AjaxCallBack<String>() {
@@ -174,22 +174,22 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 	
 	
 
-	public void button1(View view)
+	public void showMsgBadge(View view)
 	{		
 		// The badge text uses the count from the last successful getMsg. It bounces in from 200 px
 		// to the left over 1000 ms, and toggle shows or hides it on each call.
-		if (badge1 == null) {
-			badge1 = new BadgeView(mActivity, view);
+		if (badge == null) {
+			badge = new BadgeView(mActivity, view);
 		}
-		badge1.setText("你有"+mMsgCount+"条新消息");
-		badge1.setBadgePosition(5);
-		badge1.setTextColor(Color.WHITE);
-		badge1.setBadgeBackgroundColor(0xFF48A0DC);
-		badge1.setTextSize(16);
+		badge.setText("你有"+mMsgCount+"条新消息");
+		badge.setBadgePosition(5);
+		badge.setTextColor(Color.WHITE);
+		badge.setBadgeBackgroundColor(0xFF48A0DC);
+		badge.setTextSize(16);
         TranslateAnimation anim = new TranslateAnimation(-200, 0, 0, 0);
         anim.setInterpolator(new BounceInterpolator());
         anim.setDuration(1000);
-        badge1.toggle(anim, null);
+        badge.toggle(anim, null);
 		
 	}
 	@Override
@@ -382,28 +382,28 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 					super.onSuccess(t);
 					if (mDialog.isShowing())
 						mDialog.dismiss();
-					PostPicResolve resolve2 = new PostPicResolve(t);
-					if(resolve2.mStatus){
+					PostPicResolve resolve = new PostPicResolve(t);
+					if(resolve.mStatus){
 						AppContent appcontent=AppContent.getInstance(getActivity());
-	                    appcontent.putFace(resolve2.mode.url);
-	                    mImgLoad.displayImage(resolve2.mode.url, mAvatar, mImgDio);
+	                    appcontent.putFace(resolve.mode.url);
+	                    mImgLoad.displayImage(resolve.mode.url, mAvatar, mImgDio);
 	                    
 	                    // 更新用户头像
-	                    HttpUtil.netChangUser(MyApplication.getUserToken(mActivity), resolve2.mode.image_id, new AjaxCallBack<String>() {
+	                    HttpUtil.netChangUser(MyApplication.getUserToken(mActivity), resolve.mode.image_id, new AjaxCallBack<String>() {
 							public void onSuccess(String t) {
 								super.onSuccess(t);
 								if (mDialog.isShowing())
 									mDialog.dismiss();
-								PostPicResolve resolve2 = new PostPicResolve(t);
-								if(resolve2.mStatus){
+								PostPicResolve resolve = new PostPicResolve(t);
+								if(resolve.mStatus){
 			                    }else{
-			                    	CustomToast.showToast(mActivity, resolve2.errMsg, 5000);
+			                    	CustomToast.showToast(mActivity, resolve.errMsg, 5000);
 			                    }
 							}
 	                    });
 	                    
 					}else{
-						CustomToast.showToast(mActivity, resolve2.errMsg, 5000);
+						CustomToast.showToast(mActivity, resolve.errMsg, 5000);
 					}
 				}
 				

@@ -25,7 +25,7 @@ public class LoginActivity extends BaseActivity {
 	 * Request code for AuthActivity; onActivityResult compares against the literal 0, the same
 	 * value.
 	 */
-	private static final int ToLog = 0;
+	private static final int REQUEST_AUTH = 0;
 	private ImageView  mBack;
 	private EditText   mNameInput;
 	private EditText   mPwdInput;
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
 		mSinaLoginBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-                startActivityForResult(new Intent(LoginActivity.this, AuthActivity.class), ToLog);				
+                startActivityForResult(new Intent(LoginActivity.this, AuthActivity.class), REQUEST_AUTH);				
 			}
 		});
 		tv_registwl_wl.setOnClickListener(new OnClickListener() {

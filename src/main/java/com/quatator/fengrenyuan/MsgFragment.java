@@ -26,7 +26,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener{
 	private MainActivity mActivity;
 	
 	private TextView textView_fragment_find_column = null;
-	private TextView textView_fragment__find_subject = null;
+	private TextView textView_fragment_find_subject = null;
 	private FragmentManager fragmentManager = null;
 	private TextView[] textViewArray;
 	private ImageView iv_back;
@@ -56,15 +56,15 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener{
 		fragmentManager = getChildFragmentManager();
 		textView_fragment_find_column = (TextView) view
 				.findViewById(R.id.textView_fragment_find_column);
-		textView_fragment__find_subject = (TextView) view
+		textView_fragment_find_subject = (TextView) view
 				.findViewById(R.id.textView_fragment_find_subject);
 		// Array order must match the indices passed to initTextColor: 0 is the column tab, 1 the
 		// subject tab.
 		textViewArray = new TextView[] {
 				textView_fragment_find_column,
-				textView_fragment__find_subject };
+				textView_fragment_find_subject };
 		textView_fragment_find_column.setOnClickListener(this);
-		textView_fragment__find_subject.setOnClickListener(this);
+		textView_fragment_find_subject.setOnClickListener(this);
 	}
 
 	@Override
@@ -80,20 +80,20 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	public void initFragment0() {
-		SendComment wlFragment0 = new SendComment();
+		SendComment sendComment = new SendComment();
 		// replace drops whatever tab fragment is in the container, so every click builds a fresh
 		// fragment that loads its data again.
 		fragmentManager.beginTransaction()
-				.replace(R.id.layout_fragment_find_containter, wlFragment0)
+				.replace(R.id.layout_fragment_find_containter, sendComment)
 				.commit();
 		initTextColor(0);
 
 	}
 
 	public void initFragment1() {
-		ReceivedComment wlFragment1 = new ReceivedComment();
+		ReceivedComment receivedComment = new ReceivedComment();
 		fragmentManager.beginTransaction()
-				.replace(R.id.layout_fragment_find_containter, wlFragment1)
+				.replace(R.id.layout_fragment_find_containter, receivedComment)
 				.commit();
 		initTextColor(1);
 	}

@@ -38,8 +38,8 @@ public class ReceivedComment extends Fragment{
 	}
 
 	private MainActivity mActivity;
-	private PullToRefreshListView pullFreshView_sendComment;
-	private ListView listView_sendComment;
+	private PullToRefreshListView pullFreshView_receivedComment;
+	private ListView listView_receivedComment;
 	private ReceivedCommentAdapter mAdapter;
 	private ArrayList<CommentItemMode> mData = new ArrayList<CommentItemMode>();
 	private int curPage = 1;
@@ -53,9 +53,9 @@ public class ReceivedComment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.msgcomment,container,false);
-		pullFreshView_sendComment = (PullToRefreshListView) view.findViewById(R.id.lv_msgcomment);
+		pullFreshView_receivedComment = (PullToRefreshListView) view.findViewById(R.id.lv_msgcomment);
 		
-		pullFreshView_sendComment.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		pullFreshView_receivedComment.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				curPage = 1;
@@ -63,7 +63,7 @@ public class ReceivedComment extends Fragment{
 			}
 		});
 		
-		pullFreshView_sendComment.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+		pullFreshView_receivedComment.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 				curPage++;
@@ -71,11 +71,11 @@ public class ReceivedComment extends Fragment{
 			}
 		});
 		
-		listView_sendComment = pullFreshView_sendComment.getRefreshableView();
+		listView_receivedComment = pullFreshView_receivedComment.getRefreshableView();
 		// The adapter holds mData itself, so the list is only changed in place with clear and
 		// addAll and is never reassigned.
 		mAdapter = new ReceivedCommentAdapter(getActivity(),mData);
-		listView_sendComment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView_receivedComment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
@@ -98,7 +98,7 @@ public class ReceivedComment extends Fragment{
 				startActivityForResult(i, 203);
 			}
 		});
-		listView_sendComment.setAdapter(mAdapter);
+		listView_receivedComment.setAdapter(mAdapter);
 		getAllContent();
 		return view;
 	}
@@ -119,7 +119,7 @@ public class ReceivedComment extends Fragment{
 					mData.addAll(resolver.mList);
 					mAdapter.notifyDataSetChanged();
 				}
-				pullFreshView_sendComment.onRefreshComplete();
+				pullFreshView_receivedComment.onRefreshComplete();
 			}
 			
 			@Override
@@ -127,7 +127,7 @@ public class ReceivedComment extends Fragment{
 				super.onFailure(t, errorNo, strMsg);
 				// Stops the refresh indicator when the request fails, so the pull gesture is
 				// released.
-				pullFreshView_sendComment.onRefreshComplete();
+				pullFreshView_receivedComment.onRefreshComplete();
 			}
 		});
 	}

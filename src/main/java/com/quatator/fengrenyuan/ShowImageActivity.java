@@ -309,7 +309,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 缩放bitmap
 	 */
-	public static Bitmap sBitmap(Bitmap bitmap, int w, int h) {
+	public static Bitmap scaleBitmap(Bitmap bitmap, int w, int h) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		float scaleWidth = (float) w / width;
