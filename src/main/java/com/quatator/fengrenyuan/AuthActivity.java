@@ -222,7 +222,7 @@ public class AuthActivity extends BaseActivity {
 									}
 								});
 							}else{
-								setResult(0);
+								setResult(RESULT_CANCELED);
 								finish();
 								CustomToast.showToast(AuthActivity.this, R.string.auth_error, 5000);
 							}
@@ -230,7 +230,7 @@ public class AuthActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							setResult(0);
+							setResult(RESULT_CANCELED);
 							finish();
 							CustomToast.showToast(AuthActivity.this, R.string.auth_error, 5000);
 						}

@@ -114,7 +114,7 @@ public class CommentListActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				if(mPage == 1){
+				if(mPage == Frist){
 					CustomToast.showToast(CommentListActivity.this, "已是第一页", 5000);
 				}else{
 					network(mPage-1);

@@ -182,7 +182,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 			badge = new BadgeView(mActivity, view);
 		}
 		badge.setText("你有"+mMsgCount+"条新消息");
-		badge.setBadgePosition(5);
+		badge.setBadgePosition(BadgeView.POSITION_CENTER);
 		badge.setTextColor(Color.WHITE);
 		badge.setBadgeBackgroundColor(0xFF48A0DC);
 		badge.setTextSize(16);

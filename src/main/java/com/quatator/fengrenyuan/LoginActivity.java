@@ -22,8 +22,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 // 登录和注册界面
 public class LoginActivity extends BaseActivity {
 	/**
-	 * Request code for AuthActivity; onActivityResult compares against the literal 0, the same
-	 * value.
+	 * Request code for AuthActivity, checked again in onActivityResult.
 	 */
 	private static final int REQUEST_AUTH = 0;
 	private ImageView  mBack;
@@ -132,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A successful third-party auth closes this login screen too.
-		if(requestCode == 0 && resultCode == RESULT_OK)
+		if(requestCode == REQUEST_AUTH && resultCode == RESULT_OK)
 			finish();
 	}
 }

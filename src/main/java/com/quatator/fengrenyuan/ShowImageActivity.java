@@ -3,6 +3,7 @@ package com.quatator.fengrenyuan;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -112,7 +113,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 
 	private void initView() {
 		mAnima = new AnimationController();
-		mAnima.setDirection(2);
+		mAnima.setDirection(AnimationController.DIRECTION_TOP);
 		mAnima.setmInListener(new Animation.AnimationListener() {
 
 			@Override
@@ -335,7 +336,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 		public View instantiateItem(ViewGroup container, int position) {
 
 			PhotoView photo = new PhotoView(container.getContext());
-			photo.setBackgroundColor(0xFF000000);
+			photo.setBackgroundColor(Color.BLACK);
 			photo.setImageResource(R.drawable.article_default);
 			ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

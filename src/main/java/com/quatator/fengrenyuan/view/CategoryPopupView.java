@@ -136,7 +136,7 @@ public class CategoryPopupView extends PopupWindow implements ViewPager.OnPageCh
 
 	public CategoryPopupView(Context context) {
 		super(context);
-		anima.setDirection(2);
+		anima.setDirection(AnimationController.DIRECTION_TOP);
 		anima.setmInListener(new Animation.AnimationListener() {
 
 			@Override
