@@ -12,7 +12,7 @@ public class DetailMsgResolve extends ResolveBaseData {
 			content = "";
 			mStatus=false;
 		} else {
-			content = (String) Core.readjson2Map(data).get("raw_content");
+			content = Core.readjson2Map(data).get("raw_content");
 		}
 	}
 

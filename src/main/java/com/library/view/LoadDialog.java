@@ -26,7 +26,7 @@ public class LoadDialog extends Dialog {
 	private void init() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.load_dialog);
-		mMessage = (TextView) findViewById(R.id.load_dialog_message);
+		mMessage = findViewById(R.id.load_dialog_message);
 	}
 
 	public void setMessage(String message) {

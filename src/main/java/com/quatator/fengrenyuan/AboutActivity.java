@@ -32,9 +32,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
 		mImgLoad = ImageLoader.getInstance();
-		mAboutImg=(ImageView)findViewById(R.id.about_img);
-		mUrlTv=(TextView)findViewById(R.id.url_tv);
-		mAboutInfoTv = (TextView) findViewById(R.id.about_info_tv);
+		mAboutImg=findViewById(R.id.about_img);
+		mUrlTv=findViewById(R.id.url_tv);
+		mAboutInfoTv = findViewById(R.id.about_info_tv);
 		// This local text stays in place if the request fails or the response status is false.
 		mAboutInfoTv.setText(R.string.about_info_tv);
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {

@@ -118,30 +118,30 @@ public class ArticleDetailActivity extends BaseActivity {
 
 	public void findView() {	
 		initFontWindow();
-		mListView = (ListView) findViewById(R.id.detail_list);
-		mInput = (LinearLayout) findViewById(R.id.ll_write_comment);
-		mBack = (ImageView) findViewById(R.id.iv_back);
-		mShareBtn = (ImageView) findViewById(R.id.iv_share);
-		mCommentBtn = (ImageView) findViewById(R.id.img_comment);
-		mSettingFont = (ImageView) findViewById(R.id.iv_font_setting);
-		mCommentNumBtn = (TextView) findViewById(R.id.tv_comment_num);
-		mFavBtn = (ImageView) findViewById(R.id.iv_faverite);
-		mGreatBtn = (ImageView) findViewById(R.id.iv_great);
+		mListView = findViewById(R.id.detail_list);
+		mInput = findViewById(R.id.ll_write_comment);
+		mBack = findViewById(R.id.iv_back);
+		mShareBtn = findViewById(R.id.iv_share);
+		mCommentBtn = findViewById(R.id.img_comment);
+		mSettingFont = findViewById(R.id.iv_font_setting);
+		mCommentNumBtn = findViewById(R.id.tv_comment_num);
+		mFavBtn = findViewById(R.id.iv_faverite);
+		mGreatBtn = findViewById(R.id.iv_great);
 		mHeadView = mInflater.inflate(R.layout.content_hd, null);
 		mHeadView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT));
 		mFootView = mInflater.inflate(R.layout.content_foot, null);
 		mFootView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT));
-		mToAllComment = (TextView) mFootView.findViewById(R.id.to_all_comment);
+		mToAllComment = mFootView.findViewById(R.id.to_all_comment);
 		// Header and footer are added before setAdapter, which older platform versions require.
 		// Passing false makes them unselectable.
 		mListView.addHeaderView(mHeadView, null, false);
 		mListView.addFooterView(mFootView, null, false);
-		mCategory = (TextView) mHeadView.findViewById(R.id.tv_category);
-		mArticleTitle = (TextView) mHeadView.findViewById(R.id.tv_title);
-		mDatewl = (TextView) mHeadView.findViewById(R.id.tv_datewl);
-		mCover = (ImageView) mHeadView.findViewById(R.id.iv_image);
+		mCategory = mHeadView.findViewById(R.id.tv_category);
+		mArticleTitle = mHeadView.findViewById(R.id.tv_title);
+		mDatewl = mHeadView.findViewById(R.id.tv_datewl);
+		mCover = mHeadView.findViewById(R.id.iv_image);
 		mListView.setVisibility(View.VISIBLE);
 		mFavBtn.setOnClickListener(new View.OnClickListener() {
 			

@@ -47,7 +47,7 @@ public class AuthActivity extends BaseActivity {
 		CookieManager.getInstance().removeAllCookie();// 解除任何已存在的cookie,
 		super.onCreate(savedInstanceState);
 		setMainView(R.layout.login_sina);
-        mBack = (ImageView) findViewById(R.id.btn_back);
+        mBack = findViewById(R.id.btn_back);
         mBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -66,7 +66,7 @@ public class AuthActivity extends BaseActivity {
 		params.put("client_id", "YOUR_WEIBO_CLIENT_ID");
 		params.put("redirect_uri", "http://www.sharesdk.cn");
 		
-		mWv = (WebView) findViewById(R.id.wv_web);
+		mWv = findViewById(R.id.wv_web);
 		mWv.loadUrl("https://open.weibo.cn/oauth2/authorize".concat("?").concat(
 				params.toString()));
 		mWv.setWebViewClient(new MyWebClient());

@@ -41,7 +41,7 @@ public class BaseActivity extends Activity {
 	public void setMainView(int resId) {
 		super.setContentView(R.layout.base_layout);
 		MyApplication.setDisplay(this);
-		SlideFrameLayout body = (SlideFrameLayout) findViewById(R.id.body);
+		SlideFrameLayout body = findViewById(R.id.body);
 		LayoutInflater.from(this).inflate(resId, body, true);
 	}
 }

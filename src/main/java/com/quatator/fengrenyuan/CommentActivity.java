@@ -42,13 +42,13 @@ public class CommentActivity extends BaseActivity {
 		mDialog = new LoadDialog(this, R.style.Theme_Dialog);
         mDialog.setMessage(getString(R.string.loading_label));
 		setMainView(R.layout.reply);
-		mBack = (ImageView) findViewById(R.id.iv_back_wl);
-		mSend = (TextView) findViewById(R.id.tv_send_wl);
-		mTitle = (TextView) findViewById(R.id.tv_title_wl);
-		mImgBtn = (ImageView) findViewById(R.id.iv_photo);
-		mInput = (EditText) findViewById(R.id.ed_comment_wl);
-		mQouteContent = (TextView) findViewById(R.id.tv_quote_wl);
-		mQoutelayout = (LinearLayout) findViewById(R.id.ll_quote_wl);
+		mBack = findViewById(R.id.iv_back_wl);
+		mSend = findViewById(R.id.tv_send_wl);
+		mTitle = findViewById(R.id.tv_title_wl);
+		mImgBtn = findViewById(R.id.iv_photo);
+		mInput = findViewById(R.id.ed_comment_wl);
+		mQouteContent = findViewById(R.id.tv_quote_wl);
+		mQoutelayout = findViewById(R.id.ll_quote_wl);
 		
 		mImgBtn.setVisibility(View.GONE);
 		mImgBtn.setOnClickListener(new View.OnClickListener() {

@@ -62,16 +62,16 @@ public class CommentListActivity extends BaseActivity {
 		initView();
 	}
 	protected void initView() {
-		mRefresh = (PullToRefreshListView) findViewById(R.id.lv_list);
+		mRefresh = findViewById(R.id.lv_list);
 		mListView = mRefresh.getRefreshableView();
-		mBack = (ImageView) findViewById(R.id.iv_back);
-		mCommentNum = (TextView) findViewById(R.id.tv_comment_num);
+		mBack = findViewById(R.id.iv_back);
+		mCommentNum = findViewById(R.id.tv_comment_num);
 		mCommentNum.setText(mCommentCount+"");
-		mInputBtn = (LinearLayout) findViewById(R.id.ll_write_comment);
-		mPageUp = (LinearLayout) findViewById(R.id.ll_page_up);
-		mPageDown = (LinearLayout) findViewById(R.id.ll_page_down);
-		mPageNumLayout = (LinearLayout) findViewById(R.id.ll_page);
-		mPageNum = (TextView) findViewById(R.id.tv_current_page);
+		mInputBtn = findViewById(R.id.ll_write_comment);
+		mPageUp = findViewById(R.id.ll_page_up);
+		mPageDown = findViewById(R.id.ll_page_down);
+		mPageNumLayout = findViewById(R.id.ll_page);
+		mPageNum = findViewById(R.id.tv_current_page);
 		mRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 

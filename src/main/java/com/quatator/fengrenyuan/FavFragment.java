@@ -46,10 +46,10 @@ public class FavFragment extends BaseFragment {
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.favourite, container, false);
-		mRefresh = (PullToRefreshListView) v.findViewById(R.id.lv_favourite);
-		mTitle = (TextView) v.findViewById(R.id.tv_title);
-		mLeftBtn = (ImageView) v.findViewById(R.id.iv_back);
-		mNoDatalayout = (LinearLayout) v.findViewById(R.id.ll_background);
+		mRefresh = v.findViewById(R.id.lv_favourite);
+		mTitle = v.findViewById(R.id.tv_title);
+		mLeftBtn = v.findViewById(R.id.iv_back);
+		mNoDatalayout = v.findViewById(R.id.ll_background);
 
 		mListView = mRefresh.getRefreshableView();
 		mRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -59,8 +59,8 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide);
 		mImgLoad = ImageLoader.getInstance();
-		mGuidePage = (NoViewPage) findViewById(R.id.guide);
-		mDotGridView = (GridView) findViewById(R.id.dot_grid);
+		mGuidePage = findViewById(R.id.guide);
+		mDotGridView = findViewById(R.id.dot_grid);
 
 		mDotAdapter = new DotGridAdapter(this);
 		mAdapter = new GuidePage();

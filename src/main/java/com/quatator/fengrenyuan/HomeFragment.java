@@ -174,15 +174,15 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 		mCache = new FileCache(mActivity, "duanzi ");
 		initCategory();
 		mParentView = inflater.inflate(R.layout.home, container, false);
-		mRefresh = (PullToRefreshListView) mParentView
+		mRefresh = mParentView
 				.findViewById(R.id.lv_list);
-		mLeftBtn = (ImageView) mParentView.findViewById(R.id.btn_back);
-		mRightBtn = (ImageView) mParentView.findViewById(R.id.btn_column);
+		mLeftBtn = mParentView.findViewById(R.id.btn_back);
+		mRightBtn = mParentView.findViewById(R.id.btn_column);
 		mListView = mRefresh.getRefreshableView();
 		mHeadView = inflater.inflate(R.layout.top_viewpage_layout, null);
-		mSlidPage = (ViewPager) mHeadView.findViewById(R.id.home_slid_page);
-		mDotGridView = (GridView) mHeadView.findViewById(R.id.dot_grid);
-		mTopText = (TextView) mHeadView.findViewById(R.id.tv_title);
+		mSlidPage = mHeadView.findViewById(R.id.home_slid_page);
+		mDotGridView = mHeadView.findViewById(R.id.dot_grid);
+		mTopText = mHeadView.findViewById(R.id.tv_title);
 		mAdapter = new ArticleSummaryAdapter(getActivity(), mData);
 		if (hasHeadView) {
 			mListView.addHeaderView(mHeadView);

@@ -101,13 +101,13 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 		mDialog = new LoadDialog(mActivity, R.style.Theme_Dialog);
 		mDialog.setMessage(getString(R.string.loading_label));
 		
-		mListView    = (ListView) v.findViewById(R.id.lv_menus);
-		mAvatar      = (CircleImageView) v.findViewById(R.id.iv_head);
-		mName        = (TextView) v.findViewById(R.id.tv_name);
-		mLogin_reg_layout = (RelativeLayout) v.findViewById(R.id.rl_nologin);
-		mLoginBut  = (TextView) v.findViewById(R.id.btn_login);
-		mRegBut    = (Button) v.findViewById(R.id.btn_register);
-		mPersonLayout = (LinearLayout) v.findViewById(R.id.ll_personal);
+		mListView    = v.findViewById(R.id.lv_menus);
+		mAvatar      = v.findViewById(R.id.iv_head);
+		mName        = v.findViewById(R.id.tv_name);
+		mLogin_reg_layout = v.findViewById(R.id.rl_nologin);
+		mLoginBut  = v.findViewById(R.id.btn_login);
+		mRegBut    = v.findViewById(R.id.btn_register);
+		mPersonLayout = v.findViewById(R.id.ll_personal);
 	
 		
 		mListView.setAdapter(new LeftAdapter());
@@ -331,9 +331,9 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 				if (v == null) {
 					v = LayoutInflater.from(mActivity).inflate(R.layout.digit_item, null);
 				}
-				ImageView iv = (ImageView) v.findViewById(R.id.iv_icon);
-				TextView tv = (TextView) v.findViewById(R.id.tv_name);
-				LinearLayout layout = (LinearLayout) v.findViewById(R.id.digit_layout);
+				ImageView iv = v.findViewById(R.id.iv_icon);
+				TextView tv = v.findViewById(R.id.tv_name);
+				LinearLayout layout = v.findViewById(R.id.digit_layout);
 				iv.setImageResource(mMenuIcon[position]);
 				tv.setText(mMenuString[position]);
 				layout.setBackgroundResource(R.drawable.digit_item_selector);

@@ -40,12 +40,12 @@ public class LoginActivity extends BaseActivity {
 		mDialog = new LoadDialog(this, R.style.Theme_Dialog);
 		mDialog.setMessage(getString(R.string.loading_label));
 		
-		mBack        = (ImageView) findViewById(R.id.iv_back_wl);
-		mNameInput   = (EditText) findViewById(R.id.tv_username_wl);
-		mPwdInput    = (EditText) findViewById(R.id.tv_password_wl);
-		mLoginBtn    = (Button) findViewById(R.id.btn_login_wl);
-		mSinaLoginBtn = (ImageView) findViewById(R.id.img_login_sina);
-		tv_registwl_wl=(TextView)findViewById(R.id.tv_registwl_wl);
+		mBack        = findViewById(R.id.iv_back_wl);
+		mNameInput   = findViewById(R.id.tv_username_wl);
+		mPwdInput    = findViewById(R.id.tv_password_wl);
+		mLoginBtn    = findViewById(R.id.btn_login_wl);
+		mSinaLoginBtn = findViewById(R.id.img_login_sina);
+		tv_registwl_wl=findViewById(R.id.tv_registwl_wl);
 		mBack.setOnClickListener(new OnClickListener() {
 			
 			@Override

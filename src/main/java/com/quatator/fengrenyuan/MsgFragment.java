@@ -40,7 +40,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener{
 		initView(v);
 		initFragment0();
 		
-		iv_back = (ImageView) v.findViewById(R.id.iv_back);
+		iv_back = v.findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -54,9 +54,9 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener{
 
 	public void initView(View view) {
 		fragmentManager = getChildFragmentManager();
-		textView_fragment_find_column = (TextView) view
+		textView_fragment_find_column = view
 				.findViewById(R.id.textView_fragment_find_column);
-		textView_fragment_find_subject = (TextView) view
+		textView_fragment_find_subject = view
 				.findViewById(R.id.textView_fragment_find_subject);
 		// Array order must match the indices passed to initTextColor: 0 is the column tab, 1 the
 		// subject tab.

@@ -53,7 +53,7 @@ public class ReceivedComment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.msgcomment,container,false);
-		pullFreshView_receivedComment = (PullToRefreshListView) view.findViewById(R.id.lv_msgcomment);
+		pullFreshView_receivedComment = view.findViewById(R.id.lv_msgcomment);
 		
 		pullFreshView_receivedComment.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override

@@ -41,18 +41,18 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		mDialog = new LoadDialog(this, R.style.Theme_Dialog);
 		mDialog.setMessage(getString(R.string.loading_label));
 
-		mBack = (ImageView) findViewById(R.id.iv_back);
-		mNameEt = (EditText) findViewById(R.id.tv_username);
-		mPwdEt = (EditText) findViewById(R.id.tv_password);
-		mPwdAgainEt = (EditText) findViewById(R.id.tv_password2);
-		mEmailEt = (EditText) findViewById(R.id.tv_email);
+		mBack = findViewById(R.id.iv_back);
+		mNameEt = findViewById(R.id.tv_username);
+		mPwdEt = findViewById(R.id.tv_password);
+		mPwdAgainEt = findViewById(R.id.tv_password2);
+		mEmailEt = findViewById(R.id.tv_email);
 		
-		mNameError = (TextView) findViewById(R.id.tv_username_error);
-		mPwdError = (TextView) findViewById(R.id.tv_password_error);
-		mPwdAgainError = (TextView) findViewById(R.id.tv_password2_error);
-		mEmailError = (TextView) findViewById(R.id.tv_email_error);
+		mNameError = findViewById(R.id.tv_username_error);
+		mPwdError = findViewById(R.id.tv_password_error);
+		mPwdAgainError = findViewById(R.id.tv_password2_error);
+		mEmailError = findViewById(R.id.tv_email_error);
 		
-		mRegBtn = (Button) findViewById(R.id.btn_registerer);
+		mRegBtn = findViewById(R.id.btn_registerer);
 		
 		mBack.setOnClickListener(this);
 		mRegBtn.setOnClickListener(this);

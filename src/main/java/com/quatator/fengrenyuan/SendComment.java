@@ -52,7 +52,7 @@ public class SendComment extends Fragment {
 
 		View view = inflater.inflate(R.layout.msgcomment, container, false);
 
-		pullFreshView_sendComment = (PullToRefreshListView) view
+		pullFreshView_sendComment = view
 				.findViewById(R.id.lv_msgcomment);
 		pullFreshView_sendComment
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

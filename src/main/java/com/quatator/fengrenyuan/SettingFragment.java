@@ -69,9 +69,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			mSettingLayout[i] = (LinearLayout) v.findViewWithTag(tag + i);
 			mSettingLayout[i].setOnClickListener(this);
 		}
-		mCacheTv = (TextView) v.findViewById(R.id.tv_cache_size);
-		mVersionTv = (TextView) v.findViewById(R.id.tv_update);
-		mLeftBtn = (ImageView) v.findViewById(R.id.iv_back);
+		mCacheTv = v.findViewById(R.id.tv_cache_size);
+		mVersionTv = v.findViewById(R.id.tv_update);
+		mLeftBtn = v.findViewById(R.id.iv_back);
 		mLeftBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -100,11 +100,11 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 			mImgs[i] = new ImageView(this);
 		}
 		mDialog = new LoadDialog(this, R.style.Theme_Dialog);
-		mBack = (ImageView) findViewById(R.id.iv_back);
-		mSave = (ImageView) findViewById(R.id.iv_save);
-		mShare = (ImageView) findViewById(R.id.iv_share);
-		mImgPager = (ViewPager) findViewById(R.id.show_img_page);
-		mTopLayout = (RelativeLayout) findViewById(R.id.back_layout);
+		mBack = findViewById(R.id.iv_back);
+		mSave = findViewById(R.id.iv_save);
+		mShare = findViewById(R.id.iv_share);
+		mImgPager = findViewById(R.id.show_img_page);
+		mTopLayout = findViewById(R.id.back_layout);
 		mImgPager.setOnClickListener(this);
 		mBack.setOnClickListener(this);
 		mShare.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 					}, imageInfo, this);
 			break;
 		case R.id.iv_share:
-			share((Activity) this);
+			share(this);
 			break;
 
 		default:

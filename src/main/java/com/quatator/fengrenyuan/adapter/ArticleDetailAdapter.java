@@ -77,7 +77,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
         this.mImgList = list;
         this.mContext = context;
         mSelectFontSize = AppContent.getInstance(mContext).getTextSize();
-        mInflater = (LayoutInflater) LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
         mImgLoad = ImageLoader.getInstance();
 
         // Each font_size entry is converted from px to dp once here. mSelectFontSize later indexes
@@ -133,9 +133,9 @@ public class ArticleDetailAdapter extends BaseAdapter {
                 holde = new ViewHolde();
                 convertView = mInflater.inflate(R.layout.article_detail_item_layout, null);
                 holde.type = mod.type;
-                holde.img = (ImageView) convertView
+                holde.img = convertView
                         .findViewById(R.id.item_img);
-                holde.content = (TextView) convertView
+                holde.content = convertView
                         .findViewById(R.id.item_txt);
                 convertView.setTag(holde);
             } else {

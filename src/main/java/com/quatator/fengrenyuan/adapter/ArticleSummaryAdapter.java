@@ -65,7 +65,7 @@ public class ArticleSummaryAdapter extends BaseAdapter {
 	public ArticleSummaryAdapter(Context context,
 			ArrayList<WebSummaryMode> data) {
 		this.mContext = context;
-		this.mInflater = (LayoutInflater) LayoutInflater.from(context);
+		this.mInflater = LayoutInflater.from(context);
 		// Stored as given; a null list makes getCount throw.
 		this.mData = data;
 		mImgLoad = ImageLoader.getInstance();
@@ -104,17 +104,17 @@ public class ArticleSummaryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holde = new Viewholde();
 			convertView = mInflater.inflate(R.layout.home_itemone, null);
-			holde.tv_shenghuifu =  (TextView) convertView.findViewById(R.id.tv_shenghuifu);
-			holde.ll_comment = (LinearLayout) convertView.findViewById(R.id.ll_comment);
-			holde.ll_share = (LinearLayout) convertView.findViewById(R.id.ll_share);
-			holde.ll_zanluad = (LinearLayout) convertView.findViewById(R.id.ll_zanluad);
-			holde.iv_column = (ImageView) convertView.findViewById(R.id.iv_column);
-			holde.like = (TextView) convertView.findViewById(R.id.tv_articlelaudnum);
-			holde.img = (ImageView) convertView.findViewById(R.id.iv_suonuetu);
-			holde.time = (TextView) convertView.findViewById(R.id.tv_time);
-			holde.summary = (TextView) convertView.findViewById(R.id.tv_summary);
-			holde.reply = (TextView) convertView.findViewById(R.id.tv_comment);
-			holde.source = (TextView) convertView.findViewById(R.id.tv_column);
+			holde.tv_shenghuifu =  convertView.findViewById(R.id.tv_shenghuifu);
+			holde.ll_comment = convertView.findViewById(R.id.ll_comment);
+			holde.ll_share = convertView.findViewById(R.id.ll_share);
+			holde.ll_zanluad = convertView.findViewById(R.id.ll_zanluad);
+			holde.iv_column = convertView.findViewById(R.id.iv_column);
+			holde.like = convertView.findViewById(R.id.tv_articlelaudnum);
+			holde.img = convertView.findViewById(R.id.iv_suonuetu);
+			holde.time = convertView.findViewById(R.id.tv_time);
+			holde.summary = convertView.findViewById(R.id.tv_summary);
+			holde.reply = convertView.findViewById(R.id.tv_comment);
+			holde.source = convertView.findViewById(R.id.tv_column);
 
 			convertView.setTag(holde);
 		} else {

@@ -78,14 +78,14 @@ public class ReceivedCommentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holde = new Viewholde();
 			convertView = mInflater.inflate(R.layout.comment_item, null);
-			holde.avatar = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holde.userName = (TextView) convertView.findViewById(R.id.tv_title);
-			holde.time = (TextView) convertView.findViewById(R.id.tv_time);
-			holde.content = (TextView) convertView.findViewById(R.id.tv_content);
-			holde.quote = (LinearLayout) convertView.findViewById(R.id.ll_quote);
-			holde.quote_content = (TextView) convertView.findViewById(R.id.tv_quote_content);
+			holde.avatar = convertView.findViewById(R.id.iv_icon);
+			holde.userName = convertView.findViewById(R.id.tv_title);
+			holde.time = convertView.findViewById(R.id.tv_time);
+			holde.content = convertView.findViewById(R.id.tv_content);
+			holde.quote = convertView.findViewById(R.id.ll_quote);
+			holde.quote_content = convertView.findViewById(R.id.tv_quote_content);
 
-			holde.image = (LinearLayout) convertView
+			holde.image = convertView
 					.findViewById(R.id.ll_images);
 			convertView.setTag(holde);
 		} else {

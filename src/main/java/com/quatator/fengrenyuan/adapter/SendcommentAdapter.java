@@ -55,9 +55,9 @@ public class SendcommentAdapter extends BaseAdapter {
 			holde = new Viewholde();
 			convertView = mInflater
 					.inflate(R.layout.sendcomment_item, null);
-			holde.tv_data = (TextView) convertView.findViewById(R.id.tv_data);
-			holde.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-			holde.ll_quote = (LinearLayout) convertView.findViewById(R.id.ll_quote);
+			holde.tv_data = convertView.findViewById(R.id.tv_data);
+			holde.tv_content = convertView.findViewById(R.id.tv_content);
+			holde.ll_quote = convertView.findViewById(R.id.ll_quote);
 
 			convertView.setTag(holde);
 		} else {

@@ -93,7 +93,7 @@ public class CategoryPopupView extends PopupWindow implements ViewPager.OnPageCh
 				v = LayoutInflater.from(mContext).inflate(
 						R.layout.column_popup_item, null);
 			}
-			TextView tv = (TextView) v.findViewById(R.id.category_text);
+			TextView tv = v.findViewById(R.id.category_text);
 			ColumnMode mode = mData.get(pos);
 			tv.setText(mode.pname);
 			if (mSelect == pos) {
@@ -181,9 +181,9 @@ public class CategoryPopupView extends PopupWindow implements ViewPager.OnPageCh
 
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.home_column_popup, null);
-		mPager = (ViewPager) v.findViewById(R.id.viewPager);
-		mDotLayout = (LinearLayout) v.findViewById(R.id.viewGroup);
-		mFrame = (FrameLayout) v.findViewById(R.id.fr_menu);
+		mPager = v.findViewById(R.id.viewPager);
+		mDotLayout = v.findViewById(R.id.viewGroup);
+		mFrame = v.findViewById(R.id.fr_menu);
 		mAdatper = new CategoryAdatper();
 		mPager.setAdapter(mAdatper);
 		mPager.setOnPageChangeListener(this);

@@ -40,17 +40,17 @@ public class FontPopWindow extends PopupWindow implements View.OnClickListener, 
 		super(context);
 		this.mContext = context;
 		View v = LayoutInflater.from(context).inflate(R.layout.font_view_popup, null);
-		mfontBtn[0] = (LinearLayout) v.findViewById(R.id.ll_small);
-		mfontBtn[1]  = (LinearLayout) v.findViewById(R.id.ll_middle);
-		mfontBtn[2]  = (LinearLayout) v.findViewById(R.id.ll_big);
-		mfontIv[0] = (ImageView) v.findViewById(R.id.iv_font_small);
-		mfontIv[1]  = (ImageView) v.findViewById(R.id.iv_font_middle);
-		mfontIv[2]  = (ImageView) v.findViewById(R.id.iv_font_big);
+		mfontBtn[0] = v.findViewById(R.id.ll_small);
+		mfontBtn[1]  = v.findViewById(R.id.ll_middle);
+		mfontBtn[2]  = v.findViewById(R.id.ll_big);
+		mfontIv[0] = v.findViewById(R.id.iv_font_small);
+		mfontIv[1]  = v.findViewById(R.id.iv_font_middle);
+		mfontIv[2]  = v.findViewById(R.id.iv_font_big);
 		for (int i = 0; i < mfontBtn.length; i++) {
 			mfontBtn[i].setOnClickListener(this);
 			mfontIv[i].setBackgroundResource(R.drawable.trans);
 		}
-		mSeekBar = (SeekBar) v.findViewById(R.id.seek);
+		mSeekBar = v.findViewById(R.id.seek);
 		mAppContent = AppContent.getInstance(context);
 		// Used directly as an index into mfontIv, so the stored text size must be 0 to 2.
 		mSelect = mAppContent.getTextSize();

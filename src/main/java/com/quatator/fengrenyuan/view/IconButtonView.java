@@ -52,9 +52,9 @@ public class IconButtonView extends LinearLayout{
 	}
 	private void init(){
 		View v = LayoutInflater.from(mContext).inflate(R.layout.my_image_button, null);
-		mText = (TextView) v.findViewById(R.id.tv_text);
-		mIcon = (ImageView) v.findViewById(R.id.iv_icon);
-		ll_contain = (LinearLayout) v.findViewById(R.id.ll_container);
+		mText = v.findViewById(R.id.tv_text);
+		mIcon = v.findViewById(R.id.iv_icon);
+		ll_contain = v.findViewById(R.id.ll_container);
 		addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		// Fixed size of a third of the screen width by 75dp.
 		ll_contain.setLayoutParams(new LinearLayout.LayoutParams(MyApplication.WIDTH/3, DensityUtil.dp2px(mContext, 75f)));

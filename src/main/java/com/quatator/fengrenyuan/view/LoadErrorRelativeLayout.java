@@ -53,9 +53,9 @@ public class LoadErrorRelativeLayout extends RelativeLayout {
 		// Inflated into this view, so findViewById here finds the children. It starts in the
 		// loading look.
 		LayoutInflater.from(context).inflate(R.layout.load_error_layout,this,true);
-		mProgress = (ProgressBar) findViewById(R.id.load_init);
-		mLoadtvlayout = (RelativeLayout) findViewById(R.id.load_error_layout);
-		mShowTv = (TextView) findViewById(R.id.load_error_text);
+		mProgress = findViewById(R.id.load_init);
+		mLoadtvlayout = findViewById(R.id.load_error_layout);
+		mShowTv = findViewById(R.id.load_error_text);
 		mLoadtvlayout.setVisibility(GONE);
 		mProgress.setVisibility(VISIBLE);
 	}

@@ -54,9 +54,9 @@ public class LoadingStateView extends FrameLayout {
 	private void initView() {
 		mStateLayout = mInflater.inflate(R.layout.load_state_layout, this);
 		mLoadingLayout = mStateLayout.findViewById(R.id.state_loading_layout);
-		mLoadingView = (ProgressBar) mStateLayout.findViewById(R.id.loading_bar);
+		mLoadingView = mStateLayout.findViewById(R.id.loading_bar);
 		mCustomLayout = mStateLayout.findViewById(R.id.state_custom_null_layout);
-		mCustomTv = (TextView) mStateLayout.findViewById(R.id.state_custom_data_null_tv);
+		mCustomTv = mStateLayout.findViewById(R.id.state_custom_data_null_tv);
 	}
 
 	public void setFullScreenListener(OnClickListener l) {

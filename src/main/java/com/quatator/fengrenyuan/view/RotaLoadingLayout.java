@@ -58,9 +58,9 @@ public class RotaLoadingLayout extends PullRefreshChildView {
 		this.setGravity(Gravity.CENTER);
 		LayoutInflater.from(c).inflate(R.layout.rota_refresh_loading, this,
 				true);
-		mImg = (ImageView) findViewById(R.id.rota_img);
-		mDesc = (TextView) findViewById(R.id.rota_desc);
-		mTime = (TextView) findViewById(R.id.rota_time);
+		mImg = findViewById(R.id.rota_img);
+		mDesc = findViewById(R.id.rota_desc);
+		mTime = findViewById(R.id.rota_time);
 	}
 
 	@Override
