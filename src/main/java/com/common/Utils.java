@@ -67,8 +67,7 @@ public class Utils {
 		info.put("dmodel",  android.os.Build.MODEL+"");
 		// NameNotFoundException from this lookup is thrown to the caller.
 		info.put("dappversion",  context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		info.put("dheight", dm.heightPixels+"");
 		info.put("dwidth",  dm.widthPixels+"");
 		info.put("ddpi",  dm.densityDpi+"");

@@ -76,7 +76,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 	
 	/**

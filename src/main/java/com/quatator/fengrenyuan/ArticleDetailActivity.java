@@ -149,7 +149,7 @@ public class ArticleDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(AppContent.getInstance(ArticleDetailActivity.this).getLoginState()){
 					if(fav)canclefav(mTid);
-					else fav(mTid);;
+					else fav(mTid);
 				}else{
 					Intent i=new Intent(ArticleDetailActivity.this, LoginActivity.class);
 					startActivity(i);
@@ -609,7 +609,6 @@ public class ArticleDetailActivity extends BaseActivity {
 
 
 	private void showFontPop() {
-		int i = mPopWindow.getWidth() - mSettingFont.getWidth();
 		// This moves the popup 184 pixels left of the font button's left edge.
 		mPopWindow.showAsDropDown(mSettingFont, -184, 0);
 		
@@ -638,8 +637,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		WindowManager.LayoutParams params = window.getAttributes();
 		// This maps a 0–255 progress to the window's 0–1 brightness, e.g. 128 → about 0.50. It
 		// affects only this window.
-		float value = brightness / 255f;
-		params.screenBrightness = value;
+		params.screenBrightness = brightness / 255f;
 		window.setAttributes(params);
 	}
 }

@@ -89,7 +89,7 @@ public class FavFragment extends BaseFragment {
 	}
 
 	private int network(final int page) {
-		int result = HttpUtil.netFavList(MyApplication.getUserToken(mActivity),
+		return HttpUtil.netFavList(MyApplication.getUserToken(mActivity),
 				page, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
@@ -140,6 +140,5 @@ public class FavFragment extends BaseFragment {
 						mRefresh.onRefreshComplete();
 					}
 				});
-		return result;
 	}
 }

@@ -190,8 +190,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 
 		@Override
 		public int getCount() {
-			int len = mGuideData.size();
-			return len;
+			return mGuideData.size();
 		}
 	}
 }

@@ -378,8 +378,7 @@ public class HomeFragment extends BaseFragment implements OnScrollListener,
 
 		@Override
 		public int getCount() {
-			int len = mSlideData.size();
-			return len;
+			return mSlideData.size();
 		}
 
 		@Override

@@ -112,8 +112,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			break;
 		}
 		mSlidingMenu.showContent();
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// The state may have been saved in the meantime; onCreate shows 首页 again anyway.

@@ -166,8 +166,6 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 
 		mImgPager.setAdapter(mAdapter);
 		mImgPager.setCurrentItem(mPosition);
-		String.valueOf(mPosition + 1).concat(
-				"/" + String.valueOf(mCount));
 
 		mImgPager.setOnPageChangeListener(this);
 	}
@@ -387,8 +385,6 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	public void onPageSelected(int position) {
 
 		mPosition = position;
-		String.valueOf(position + 1).concat(
-				"/" + String.valueOf(mCount));
 	}
 
 }

@@ -80,7 +80,6 @@ public class CommentListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Viewholde holde;
-		new ArrayList<>();
 		// Inflate and look up views only when no recycled row is given; otherwise read the holder
 		// back from the tag.
 		if (convertView == null) {
