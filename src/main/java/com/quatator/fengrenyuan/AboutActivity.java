@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

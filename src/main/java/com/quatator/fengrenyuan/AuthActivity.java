@@ -51,7 +51,7 @@ public class AuthActivity extends BaseActivity {
         mBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -58,13 +58,13 @@ public class CommentActivity extends BaseActivity {
 		});
 		mBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		mSend.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String detail = mInput.getText().toString();
 				if(!TextUtils.isEmpty(detail)){
 					// A 0 from sendMsg is taken as sent; only then does the dialog show.

@@ -92,14 +92,14 @@ public class CommentListActivity extends BaseActivity {
         mBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
         mInputBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(checkLogin()){
 					Intent i = new Intent(CommentListActivity.this, CommentActivity.class);
 					i.putExtra("ctype", 0);
@@ -113,7 +113,7 @@ public class CommentListActivity extends BaseActivity {
         mPageUp.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(mPage == Frist){
 					CustomToast.showToast(CommentListActivity.this, "已是第一页", 5000);
 				}else{
@@ -124,7 +124,7 @@ public class CommentListActivity extends BaseActivity {
         mPageDown.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(mPage < mPageCount){
 					network(mPage+1);
 				}else{
@@ -135,7 +135,7 @@ public class CommentListActivity extends BaseActivity {
         mPageNumLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
         
@@ -143,8 +143,8 @@ public class CommentListActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 		});
 		mAdapter.setOnItemClickListener(new onChildClickListener() {

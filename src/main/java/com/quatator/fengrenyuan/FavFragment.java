@@ -79,7 +79,7 @@ public class FavFragment extends BaseFragment {
 		mLeftBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mActivity.changeSlide();
 			}
 		});

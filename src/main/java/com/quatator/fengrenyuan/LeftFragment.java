@@ -122,8 +122,8 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				if(position != mSelect){
 					if((position==1||position==3)&&!AppContent.getInstance(mActivity).getLoginState())
 					{
@@ -327,7 +327,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 			}
 
 			@Override
-			public View getView(int position, View v, ViewGroup arg2) {
+			public View getView(int position, View v, ViewGroup parent) {
 				if (v == null) {
 					v = LayoutInflater.from(mActivity).inflate(R.layout.digit_item, null);
 				}
@@ -429,7 +429,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener {
 			b.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// Logout only clears the login flag. onResume is re-run to swap back to the
 					// login/register layout.
 					AppContent.getInstance(mActivity).putLoginState(false);

@@ -49,25 +49,25 @@ public class LoginActivity extends BaseActivity {
 		mBack.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		mLoginBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				login();
 			}
 		});
 		mSinaLoginBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 startActivityForResult(new Intent(LoginActivity.this, AuthActivity.class), REQUEST_AUTH);				
 			}
 		});
 		tv_registwl_wl.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 // Started without a result, so returning from registration leaves this screen
                 // open.
                 startActivity(new Intent(LoginActivity.this, RegistActivity.class));				

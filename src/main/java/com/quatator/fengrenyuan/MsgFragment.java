@@ -44,7 +44,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener{
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mActivity.changeSlide();
 			}
 		});

@@ -237,7 +237,7 @@ public class ArticleSummaryAdapter extends BaseAdapter {
 
 		holde.ll_zanluad.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				laud();
 			}
 			private void laud() {

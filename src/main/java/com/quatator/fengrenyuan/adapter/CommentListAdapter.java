@@ -149,7 +149,7 @@ public class CommentListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mListener != null) {
 					mListener.onItemClick(position);
 

@@ -82,7 +82,7 @@ public class SendcommentAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(mContext, ArticleDetailActivity.class);
 				i.putExtra("tid", mod.tid);
 				mContext.startActivity(i);

@@ -195,7 +195,7 @@ public class CategoryPopupView extends PopupWindow implements ViewPager.OnPageCh
 		v.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				animadismiss();
 			}
 		});
@@ -295,12 +295,12 @@ public class CategoryPopupView extends PopupWindow implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
