@@ -46,7 +46,7 @@ public class MyApplication extends Application {
 	 * Cache of the token kept by AppContent; null until getUserToken or setToken fills it.
 	 */
 	private static String Token = null;
-	private static ArrayList<Activity> mActivity = new ArrayList<Activity>();
+	private static ArrayList<Activity> mActivities = new ArrayList<Activity>();
 	/**
 	 * Empty until netGuideData succeeds, then replaced by the parsed list; getGuideData returns
 	 * this list itself.
@@ -180,8 +180,8 @@ public class MyApplication extends Application {
 	//清除登陆信息
 	public static void clearData(){
 		Activity act;
-		for (int i = 0; i < mActivity.size(); i++) {
-			act = mActivity.get(i);
+		for (int i = 0; i < mActivities.size(); i++) {
+			act = mActivities.get(i);
 			if (act.isFinishing() == false) {
 				act.finish();
 			}

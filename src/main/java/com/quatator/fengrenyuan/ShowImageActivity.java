@@ -71,7 +71,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	private ArrayList<ImageListMode> mImgList;
 	private String mImgId;
 	private AnimationController mAnima;
-	private SamplePagerAdapter mAdapter;
+	private ImagePagerAdapter mAdapter;
 	private ArticleDetailMode mDetail;
 	private SharePopupView mPop;
 	private LoadDialog mDialog;
@@ -162,7 +162,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 
-		mAdapter = new SamplePagerAdapter();
+		mAdapter = new ImagePagerAdapter();
 
 		mImgPager.setAdapter(mAdapter);
 		mImgPager.setCurrentItem(mPosition);
@@ -323,7 +323,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Each page is a fresh PhotoView that shows a placeholder until the loader fills it in.
 	 */
-	class SamplePagerAdapter extends PagerAdapter {
+	class ImagePagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
